@@ -172,7 +172,8 @@ class ApiTask extends AsyncTask<Void, Void, String> {
         // The endpoint is an .asmx service, so .NET-style encoding is turned on.
         serialization.dotNet = true;
         serialization.setOutputSoapObject(object);
-        HttpTransportSE link = new HttpTransportSE("https://www.service.example/APP/WebService.asmx");
+        // The "service.url" system property points the app at another endpoint, such as a local stand-in.
+        HttpTransportSE link = new HttpTransportSE(System.getProperty("service.url", "https://www.service.example/APP/WebService.asmx"));
 
         try {
             link.call("http://service.example/" + type, serialization);

@@ -37,7 +37,7 @@ public class AppSearchActivity_ViewBinding implements Unbinder {
     target.service_phone = Utils.findRequiredViewAsType(source, R.id.service_phone, "field 'service_phone'", AppCompatTextView.class);
     target.mid = Utils.findRequiredViewAsType(source, R.id.mid, "field 'mid'", AppCompatTextView.class);
     target.scrollView = Utils.findRequiredViewAsType(source, R.id.titleScrollView, "field 'scrollView'", MyScrollView.class);
-    target.title = Utils.findRequiredViewAsType(source, R.id.titleView, "field 'title'", LinearLayout.class);
+    target.title_view = Utils.findRequiredViewAsType(source, R.id.titleView, "field 'title_view'", LinearLayout.class);
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.back, "method 'back'");
     view2131296353 = view;
@@ -62,7 +62,7 @@ public class AppSearchActivity_ViewBinding implements Unbinder {
     target.service_phone = null;
     target.mid = null;
     target.scrollView = null;
-    target.title = null;
+    target.title_view = null;
     target.recyclerView = null;
 
     // Clearing the listener drops the anonymous class's reference to the activity.

@@ -1,0 +1,121 @@
+package ted.android.fartrustapplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import standin.WebService;
+
+/**
+ * Runs the app under Robolectric against a fresh web service stand-in per test; AsyncTasks run at
+ * once on the calling thread, and the main looper is idled after each step.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected WebService service;
+
+    @Before
+    public void startService() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        service = WebService.start();
+    }
+
+    @After
+    public void stopService() {
+        idle();
+        service.stop();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Opens the activity that from started last, checking its class. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    /** All texts under view, one per line. */
+    static String texts(View view) {
+        StringBuilder builder = new StringBuilder();
+        if (view instanceof TextView) builder.append(((TextView) view).getText()).append('\n');
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+                builder.append(texts(((ViewGroup) view).getChildAt(i)));
+        return builder.toString();
+    }
+
+    /** The last alert still on screen (progress dialogs left out), or null. */
+    static AlertDialog dialog() {
+        AlertDialog found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs())
+            if (dialog instanceof AlertDialog && dialog.isShowing()) found = (AlertDialog) dialog;
+        return found;
+    }
+
+    static String dialogText() {
+        AlertDialog dialog = dialog();
+        assertNotNull("no dialog", dialog);
+        return texts(dialog.getWindow().getDecorView());
+    }
+
+    static void dialogOk() {
+        click(dialog().getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    static FuckingEditText field(View root, String name) {
+        if (root instanceof FuckingEditText && name.equals(((FuckingEditText) root).Name())) return (FuckingEditText) root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                FuckingEditText found = field(((ViewGroup) root).getChildAt(i), name);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    static void type(Activity activity, String name, String text) {
+        field(activity.getWindow().getDecorView(), name).setText(text);
+    }
+
+    /** Logs in from the launcher and returns the main menu. */
+    static IndexActivity login(String account, String password) {
+        LoginActivity login = open(LoginActivity.class, null);
+        type(login, "帳號", account);
+        type(login, "密碼", password);
+        click(login.login);
+        return next(login, IndexActivity.class);
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the recognition SDK's corner point type: one corner of a detected card, in pixels.
+package com.miterio.cgimagerecognitioncore.model.cgrect;
+
+public class RightUpPoint {
+    public double x;
+    public double y;
+
+    public RightUpPoint(double x, double y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    @Override
+    public String toString() {
+        return "(" + x + "," + y + ")";
+    }
+}
