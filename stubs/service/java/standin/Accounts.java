@@ -2,6 +2,8 @@
 // passwords, basic info, account deletion).
 package standin;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -27,7 +29,11 @@ class Accounts {
 
     static String register(WebService service, Map<String, Object> args) throws JSONException {
         String name = text(args, "帳號");
-        if (service.accounts().containsKey(name)) return WebService.refuse("帳號 " + name + " 已被使用");
+        List<String> problems = new ArrayList<>();
+        if (service.accounts().containsKey(name)) problems.add("帳號 " + name + " 已被使用");
+        if (text(args, "密碼").length() < 6) problems.add("密碼至少 6 碼");
+        if (!text(args, "手機號碼").matches("09\\d{8}")) problems.add("手機號碼格式錯誤");
+        if (!problems.isEmpty()) return WebService.refuse(problems);
         JSONObject account = new JSONObject();
         for (String key : new String[]{"帳號", "密碼", "使用者名稱", "手機號碼", "廠商代碼"}) account.put(key, text(args, key));
         service.accounts().put(name, account);

@@ -168,6 +168,12 @@ public class WebService {
         return response("0", new JSONObject().put("Message", message).toString(), "");
     }
 
+    /** A Result 0 reply; several messages go as an array. */
+    static String refuse(List<String> messages) throws JSONException {
+        if (messages.size() == 1) return refuse(messages.get(0));
+        return response("0", new JSONObject().put("Message", new JSONArray(messages)).toString(), "");
+    }
+
     static String response(String result, String messages, String output) {
         return "<Response><Result>" + result + "</Result><Messages>" + escape(messages) + "</Messages><Output>"
                 + escape(output) + "</Output></Response>";
