@@ -104,8 +104,11 @@ class Cases {
     private static void store(WebService.Case one, Map<String, Object> args) throws JSONException {
         for (Map.Entry<String, Object> entry : args.entrySet()) {
             if (entry.getValue() instanceof String) {
-                if (!entry.getKey().equals("案件編號") && !((String) entry.getValue()).isEmpty())
-                    one.fields.put(entry.getKey(), entry.getValue());
+                String value = (String) entry.getValue();
+                // a single photo comes as its base64 text
+                String picture = picture(value);
+                if (picture != null) one.files.add(new String[]{value, picture});
+                else if (!entry.getKey().equals("案件編號") && !value.isEmpty()) one.fields.put(entry.getKey(), value);
                 continue;
             }
             for (Map<String, Object> file : (List<Map<String, Object>>) entry.getValue()) {
@@ -113,6 +116,15 @@ class Cases {
                 if (!content.isEmpty()) one.files.add(new String[]{content, file.containsKey("副檔名") ? text(file, "副檔名") : "jpg"});
             }
         }
+    }
+
+    /** "jpg" or "png" when text is the base64 of such a picture, else null. */
+    private static String picture(String text) {
+        if (text.length() < 100 || !text.matches("[A-Za-z0-9+/=\\s]+")) return null;
+        byte[] bytes = WebService.decode(text);
+        if (bytes.length > 2 && (bytes[0] & 0xFF) == 0xFF && (bytes[1] & 0xFF) == 0xD8) return "jpg";
+        if (bytes.length > 2 && (bytes[0] & 0xFF) == 0x89 && bytes[1] == 'P') return "png";
+        return null;
     }
 
     private static int count(List<WebService.Case> cases, String status) {

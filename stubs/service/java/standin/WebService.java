@@ -90,6 +90,19 @@ public class WebService {
         server.stop(0);
     }
 
+    /** A stored case's fields with its status, or null; what reached the service, for checks. */
+    public JSONObject caseFields(String number) throws JSONException {
+        for (Case one : cases)
+            if (one.number.equals(number)) return new JSONObject(one.fields.toString()).put("狀態", one.status());
+        return null;
+    }
+
+    /** How many files a stored case holds. */
+    public int caseFiles(String number) {
+        for (Case one : cases) if (one.number.equals(number)) return one.files.size();
+        return -1;
+    }
+
     /** The customer's payment, which happens outside the app: the transaction becomes paid (11). */
     public void pay(String serial) throws JSONException {
         deals.get(serial).put("交易狀態", "11");

@@ -2,6 +2,7 @@ package ted.android.fartrustapplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -114,6 +116,39 @@ public abstract class AppTestBase {
                 if (found != null) return found;
             }
         return null;
+    }
+
+    /** The first view of type under root that passes test, or null. */
+    static <T extends View> T find(View root, Class<T> type, java.util.function.Predicate<T> test) {
+        if (type.isInstance(root) && test.test(type.cast(root))) return type.cast(root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type, test);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** Opens the activity that host started for a result last, checking its class. */
+    static <T extends Activity> T startedForResult(Activity host, Class<T> type) {
+        ShadowActivity.IntentForResult started = shadowOf(host).peekNextStartedActivityForResult();
+        assertNotNull("nothing started for a result", started);
+        assertEquals(type.getName(), started.intent.getComponent().getClassName());
+        return open(type, started.intent);
+    }
+
+    /** Hands the next started activity's request the given result. */
+    static void answer(Activity host, int resultCode, Intent data) {
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertNotNull("nothing started for a result", started);
+        shadowOf(host).receiveResult(started.intent, resultCode, data);
+        idle();
+    }
+
+    /** Hands the result that a finished activity set back to host. */
+    static void answer(Activity host, Activity finished) {
+        assertTrue(finished.isFinishing());
+        answer(host, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
     static FuckingEditText field(View root, String name) {

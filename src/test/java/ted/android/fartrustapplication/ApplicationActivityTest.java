@@ -1,0 +1,151 @@
+package ted.android.fartrustapplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.widget.HorizontalScrollView;
+import android.widget.RadioButton;
+
+import androidx.core.content.FileProvider;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.Random;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J8 the application form, J9 photos into it, J10 the ID card by photo. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ApplicationActivityTest extends AppTestBase {
+
+    /** Logs in and opens 申請進件 from the menu. */
+    private ApplicationActivity applicationForm() {
+        IndexActivity index = login("dealer01", "pass1234");
+        click(item(index.recyclerView, 0));
+        return next(index, ApplicationActivity.class);
+    }
+
+    private static FuckingImageView image(Activity activity, String name) {
+        return find(activity.getWindow().getDecorView(), FuckingImageView.class, view -> name.equals(view.Name()));
+    }
+
+    /** A JPEG picture in the cache: a QR code of text on white, or noise when text is null. */
+    static File picture(Context context, String name, int width, int height, String text) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Random random = new Random(7);
+        if (text == null) {
+            for (int y = 0; y < height; y++)
+                for (int x = 0; x < width; x++) bitmap.setPixel(x, y, 0xFF000000 | random.nextInt(0xFFFFFF));
+        } else {
+            bitmap.eraseColor(Color.WHITE);
+            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, height - 40, height - 40,
+                    Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+            for (int y = 0; y < matrix.getHeight(); y++)
+                for (int x = 0; x < matrix.getWidth(); x++)
+                    if (matrix.get(x, y)) bitmap.setPixel(x + 20, y + 20, Color.BLACK);
+        }
+        File file = new File(context.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file;
+    }
+
+    /** Answers the picture chooser with file, runs the crop screen and hands its crop back. */
+    static void pickAndCrop(Activity activity, File file) {
+        answer(activity, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        answer(activity, startedForResult(activity, CropImageActivity.class));
+    }
+
+    /** Chooses item which (0 camera, 1 gallery) of the picture-source dialog. */
+    static void choose(int which) {
+        android.widget.ListView list = dialog().getListView();
+        list.performItemClick(list.getAdapter().getView(which, null, list), which, which);
+        idle();
+    }
+
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static void fillApplicant(Activity activity) {
+        type(activity, "申請人姓名", "陳小華");
+        type(activity, "身分證字號", "B123456789");
+        type(activity, "申請金額", "50000");
+    }
+
+    @Test
+    public void formHoldsEveryControlKindAndSendsTheCase() throws Exception {
+        ApplicationActivity form = applicationForm();
+        assertEquals("申請進件", form.mid.getText().toString());
+        String shown = texts(form.layout);
+        assertTrue(shown.contains("請填寫申請人資料\n並上傳證件照片"));
+        FuckingEditText dealer = field(form.layout, "經銷商代碼");
+        assertEquals("V001", MyTool.getText(dealer));
+        assertFalse(dealer.isEnabled());
+        FuckingSpinner spinner = find(form.layout, FuckingSpinner.class, view -> true);
+        assertEquals("汽車", spinner.getSelectedItem());
+        FuckingRadio radio = (FuckingRadio) find(form.layout, HorizontalScrollView.class, view -> true).getChildAt(0);
+        assertTrue(((RadioButton) radio.getChildAt(1)).isChecked());
+        assertEquals("女", ((RadioButton) radio.getChildAt(1)).getText().toString());
+        assertNotNull(find(form.layout, FuckingRecyclerViewH.class, view -> true));
+        assertNotNull(find(form.layout, FuckingRecyclerViewV.class, view -> true));
+        assertNotNull(find(form.layout, FuckingPdfRecyclerView.class, view -> true));
+        assertEquals("IV", image(form, "身分證反面").Type());
+
+        fillApplicant(form);
+        click(image(form, "駕照").findViewById(R.id.single));
+        choose(1);
+        pickAndCrop(form, picture(form, "license.jpg", 400, 250, null));
+        assertNotNull(image(form, "駕照").File());
+
+        click(withText(form.layout, "送出申請"));
+        assertTrue(dialogText().contains("已收到進件，案件編號 C00001"));
+        dialogOk();
+        assertTrue(form.isFinishing());
+        assertEquals("審核中", service.caseFields("C00001").getString("狀態"));
+        assertEquals("50000", service.caseFields("C00001").getString("申請金額"));
+        assertEquals(1, service.caseFiles("C00001"));
+    }
+
+    @Test
+    public void emptyRequiredFieldSendsNothing() throws Exception {
+        ApplicationActivity form = applicationForm();
+        type(form, "身分證字號", "B123456789");
+        click(withText(form.layout, "送出申請"));
+        assertTrue(dialogText().contains(form.getString(R.string.not_empty, "申請人姓名")));
+        assertNull(service.caseFields("C00001"));
+    }
+
+    @Test
+    public void buttonRowOpensAnotherFunction() {
+        ApplicationActivity form = applicationForm();
+        click(find(form.layout, FuckingButton.class, view -> true));
+        next(form, AppSearchActivity.class);
+    }
+}
