@@ -39,6 +39,10 @@ public abstract class AppTestBase {
     @Before
     public void startService() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // FileProvider keeps each authority's roots in a static cache; each test has its own data dir
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
         service = WebService.start();
     }
 

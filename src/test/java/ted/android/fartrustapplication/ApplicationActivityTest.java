@@ -93,6 +93,21 @@ public class ApplicationActivityTest extends AppTestBase {
         assertTrue(done.getAsBoolean());
     }
 
+    /** A small PDF in the cache, shared through the app's FileProvider. */
+    static Uri pdf(Context context, String name) throws Exception {
+        File file = new File(context.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("%PDF-1.4\n%%EOF\n".getBytes("US-ASCII"));
+        }
+        return FileProvider.getUriForFile(context, "tw.com.fartrust.FTAPP011.provider", file);
+    }
+
+    static Intent clip(ClipData clip) {
+        Intent data = new Intent();
+        data.setClipData(clip);
+        return data;
+    }
+
     private static void fillApplicant(Activity activity) {
         type(activity, "申請人姓名", "陳小華");
         type(activity, "身分證字號", "B123456789");
@@ -124,13 +139,19 @@ public class ApplicationActivityTest extends AppTestBase {
         pickAndCrop(form, picture(form, "license.jpg", 400, 250, null));
         assertNotNull(image(form, "駕照").File());
 
+        click(find(form.layout, FuckingPdfButton.class, view -> true));
+        ClipData pdfs = ClipData.newRawUri("pdf", pdf(form, "contract.pdf"));
+        pdfs.addItem(new ClipData.Item(pdf(form, "terms.pdf")));
+        answer(form, Activity.RESULT_OK, clip(pdfs));
+        assertTrue(texts(find(form.layout, FuckingPdfRecyclerView.class, view -> true)).contains("contract.pdf\nterms.pdf\n"));
+
         click(withText(form.layout, "送出申請"));
         assertTrue(dialogText().contains("已收到進件，案件編號 C00001"));
         dialogOk();
         assertTrue(form.isFinishing());
         assertEquals("審核中", service.caseFields("C00001").getString("狀態"));
         assertEquals("50000", service.caseFields("C00001").getString("申請金額"));
-        assertEquals(1, service.caseFiles("C00001"));
+        assertEquals(3, service.caseFiles("C00001"));
     }
 
     @Test
@@ -147,5 +168,55 @@ public class ApplicationActivityTest extends AppTestBase {
         ApplicationActivity form = applicationForm();
         click(find(form.layout, FuckingButton.class, view -> true));
         next(form, AppSearchActivity.class);
+    }
+
+    @Test
+    public void cameraAsksForItsPermissionThenCapturesAndCrops() throws Exception {
+        ApplicationActivity form = applicationForm();
+        click(image(form, "駕照").findViewById(R.id.single));
+        choose(0);
+        assertEquals(2217, shadowOf(form).getLastRequestedPermission().requestCode);
+        shadowOf(form.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        form.onRequestPermissionsResult(2217, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+        Intent capture = shadowOf(form).peekNextStartedActivityForResult().intent;
+        assertEquals("android.media.action.IMAGE_CAPTURE", capture.getAction());
+        picture(form, "capture.jpg", 320, 200, null)
+                .renameTo(new File(form.getExternalCacheDir(), "pickImageResult.jpeg"));
+        answer(form, Activity.RESULT_OK, null);
+        answer(form, startedForResult(form, CropImageActivity.class));
+        assertNotNull(image(form, "駕照").File());
+
+        // the clear button empties the slot
+        click(image(form, "駕照").findViewById(R.id.top));
+        assertNull(image(form, "駕照").File());
+    }
+
+    @Test
+    public void multiPickFillsThisViewThenTheNextListsSlots() throws Exception {
+        ApplicationActivity form = applicationForm();
+        click(image(form, "駕照").findViewById(R.id.multi));
+        ClipData picks = ClipData.newRawUri("pick", Uri.fromFile(picture(form, "a.jpg", 80, 60, null)));
+        picks.addItem(new ClipData.Item(Uri.fromFile(picture(form, "b.jpg", 80, 60, null))));
+        picks.addItem(new ClipData.Item(Uri.fromFile(picture(form, "c.jpg", 80, 60, null))));
+        answer(form, Activity.RESULT_OK, clip(picks));
+        FuckingRecyclerViewH list = find(form.layout, FuckingRecyclerViewH.class, view -> true);
+        waitFor(() -> image(form, "駕照").File() != null && list.getImageS().size() == 2);
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        click(item(list, 0).findViewById(R.id.top));
+        assertEquals(1, list.getImageS().size());
+        assertNotNull(list.getImageS().get(0));
+    }
+
+    @Test
+    public void aPictureOver500KbIsRecompressed() throws Exception {
+        ApplicationActivity form = applicationForm();
+        click(image(form, "駕照").findViewById(R.id.single));
+        choose(1);
+        File big = picture(form, "big.jpg", 1600, 1200, null);
+        assertTrue(big.length() > 500 * 1024);
+        pickAndCrop(form, big);
+        waitFor(() -> image(form, "駕照").File() != null);
+        assertTrue(image(form, "駕照").File().length() <= 500 * 1024);
     }
 }
