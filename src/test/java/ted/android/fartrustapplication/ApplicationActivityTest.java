@@ -219,4 +219,53 @@ public class ApplicationActivityTest extends AppTestBase {
         waitFor(() -> image(form, "駕照").File() != null);
         assertTrue(image(form, "駕照").File().length() <= 500 * 1024);
     }
+
+    /** Picks file for the ID-card front through the gallery choice, as far as the reading. */
+    private static void readIdCard(ApplicationActivity form, File file) {
+        shadowOf(form.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(image(form, "身分證正面").findViewById(R.id.single));
+        choose(1);
+        pickAndCrop(form, file);
+    }
+
+    @Test
+    public void idCardPhotoIsReadAndItsFieldsReachTheFormAndTheCase() throws Exception {
+        ApplicationActivity form = applicationForm();
+        readIdCard(form, picture(form, "card.jpg", 856, 540,
+                "申請人姓名=王小明\n身分證字號=A123456789\n出生日期=0850101\n發證日期=1050315"));
+        ResultActivity result = startedForResult(form, ResultActivity.class);
+        assertTrue(texts(result.layout).contains("出生日期\n0850101\n"));
+        assertTrue(texts(result.layout).contains("正反面\n正面\n"));
+        find(result.layout, androidx.appcompat.widget.AppCompatEditText.class,
+                text -> "王小明".equals(MyTool.getText(text))).setText("王大明");
+        click(result.findViewById(R.id.confirm));
+        answer(form, result);
+
+        assertEquals("王大明", MyTool.getText(field(form.layout, "申請人姓名")));
+        assertEquals("A123456789", MyTool.getText(field(form.layout, "身分證字號")));
+        assertNotNull(image(form, "身分證正面").File());
+        type(form, "申請金額", "80000");
+        click(withText(form.layout, "送出申請"));
+        dialogOk();
+        assertEquals("19960101", service.caseFields("C00001").getString("出生日期"));
+        assertEquals("20160315", service.caseFields("C00001").getString("發證日期"));
+        assertEquals("王大明", service.caseFields("C00001").getString("申請人姓名"));
+    }
+
+    @Test
+    public void aPictureWithoutACardIsRefusedAndResultBackOutKeepsTheForm() throws Exception {
+        ApplicationActivity form = applicationForm();
+        readIdCard(form, picture(form, "blank.jpg", 300, 200, null));
+        assertTrue(dialogText().contains("無法辨識證件"));
+        Intent started = shadowOf(form).getNextStartedActivity();
+        assertFalse(started != null && ResultActivity.class.getName().equals(started.getComponent().getClassName()));
+
+        dialogOk();
+        readIdCard(form, picture(form, "card.jpg", 856, 540, "申請人姓名=林一"));
+        ResultActivity result = startedForResult(form, ResultActivity.class);
+        click(result.findViewById(R.id.back));
+        answer(form, result);
+        assertEquals("", MyTool.getText(field(form.layout, "申請人姓名")));
+        assertNull(image(form, "身分證正面").File());
+    }
 }
