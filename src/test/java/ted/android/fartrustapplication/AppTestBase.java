@@ -155,6 +155,33 @@ public abstract class AppTestBase {
         answer(host, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 
+    /** A small PDF in the cache, shared through the app's FileProvider. */
+    static android.net.Uri pdf(android.content.Context context, String name) throws Exception {
+        java.io.File file = new java.io.File(context.getCacheDir(), name);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            out.write("%PDF-1.4\n%%EOF\n".getBytes("US-ASCII"));
+        }
+        return androidx.core.content.FileProvider.getUriForFile(context, "tw.com.fartrust.FTAPP011.provider", file);
+    }
+
+    /** Sends 申請進件 from the menu for applicant; with a PDF the case has a file (審核中), else none (補件中). */
+    static void submitCase(IndexActivity index, String applicant, String amount, boolean withFile) throws Exception {
+        click(item(index.recyclerView, 0));
+        ApplicationActivity form = next(index, ApplicationActivity.class);
+        type(form, "申請人姓名", applicant);
+        type(form, "身分證字號", "C223456789");
+        type(form, "申請金額", amount);
+        type(form, "備註", "第一行\n第二行");
+        if (withFile) {
+            click(find(form.layout, FuckingPdfButton.class, view -> true));
+            Intent data = new Intent();
+            data.setClipData(android.content.ClipData.newRawUri("pdf", pdf(form, applicant + ".pdf")));
+            answer(form, Activity.RESULT_OK, data);
+        }
+        click(withText(form.layout, "送出申請"));
+        dialogOk();
+    }
+
     static FuckingEditText field(View root, String name) {
         if (root instanceof FuckingEditText && name.equals(((FuckingEditText) root).Name())) return (FuckingEditText) root;
         if (root instanceof ViewGroup)

@@ -18,7 +18,6 @@ import android.net.Uri;
 import android.widget.HorizontalScrollView;
 import android.widget.RadioButton;
 
-import androidx.core.content.FileProvider;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -91,15 +90,6 @@ public class ApplicationActivityTest extends AppTestBase {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(done.getAsBoolean());
-    }
-
-    /** A small PDF in the cache, shared through the app's FileProvider. */
-    static Uri pdf(Context context, String name) throws Exception {
-        File file = new File(context.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("%PDF-1.4\n%%EOF\n".getBytes("US-ASCII"));
-        }
-        return FileProvider.getUriForFile(context, "tw.com.fartrust.FTAPP011.provider", file);
     }
 
     static Intent clip(ClipData clip) {
