@@ -70,6 +70,14 @@ public class CaseScreensTest extends AppTestBase {
         assertEquals(View.GONE, search.scrollView.getVisibility());
         assertEquals(2, search.recyclerView.getAdapter().getItemCount());
         assertEquals("案件編號\n申請人姓名\n申請金額\n狀態\n附件\n", texts(search.resultTitle));
+        // each column is as wide as its widest text, the same in the header and every row
+        LinearLayout row = item(search.recyclerView, 0).findViewById(R.id.layout);
+        for (int column = 0; column < 5; column++) {
+            android.widget.TextView header = (android.widget.TextView) search.resultTitle.getChildAt(column);
+            android.widget.TextView cell = (android.widget.TextView) row.getChildAt(column);
+            assertEquals(header.getLayoutParams().width, cell.getLayoutParams().width);
+            assertTrue(header.getLayoutParams().width >= Math.round(header.getPaint().measureText(header.getText().toString())));
+        }
 
         click(search.term);
         assertEquals(View.VISIBLE, search.scrollView.getVisibility());

@@ -1,0 +1,117 @@
+package ted.android.fartrustapplication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import java.time.Duration;
+import java.util.Collections;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J19 the installment deal: form, instalment, QR code, polling, payment, cancel. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DealTest extends AppTestBase {
+
+    /** Fills the deal form from the menu, works out the instalment, and confirms; returns the QR screen. */
+    private QrActivity deal(DealActivity[] dealOut) {
+        IndexActivity index = login("dealer01", "pass1234");
+        click(item(index.recyclerView, 4));
+        DealActivity deal = next(index, DealActivity.class);
+        dealOut[0] = deal;
+        assertEquals("12期", find(deal.layout, FuckingSpinner.class, view -> true).getSelectedItem());
+        type(deal, "商品名稱", "機車");
+        type(deal, "分期金額", "12000");
+        click(deal.findViewById(R.id.countButton));
+        // 12000 over 12 terms at the data file's 1% a month
+        assertEquals("1066", deal.count.getText().toString());
+        click(deal.findViewById(R.id.confirm));
+        return startedForResult(deal, QrActivity.class);
+    }
+
+    private static void wait(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static String decode(QrActivity qr) throws Exception {
+        Bitmap bitmap = ((BitmapDrawable) qr.qrCode.getDrawable()).getBitmap();
+        int width = bitmap.getWidth(), height = bitmap.getHeight();
+        int[] pixels = new int[width * height];
+        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+        // transparent background: make it white for the reader
+        for (int i = 0; i < pixels.length; i++) if (pixels[i] >>> 24 == 0) pixels[i] = 0xFFFFFFFF;
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))),
+                Collections.singletonMap(DecodeHintType.CHARACTER_SET, "UTF-8")).getText();
+    }
+
+    @Test
+    public void paidDealShowsSuccessAndClosesQrAndDeal() throws Exception {
+        DealActivity[] deal = new DealActivity[1];
+        QrActivity qr = deal(deal);
+        assertEquals("<交易資料><H_交易序號>T00001</H_交易序號><商品名稱>機車</商品名稱><分期金額>12000</分期金額>"
+                + "<分期期數>12</分期期數><每期金額>1066</每期金額></交易資料>", decode(qr));
+        wait(5);
+        assertTrue(qr.time.getText().toString().matches("02:5[45]"));
+        service.pay("T00001");
+        wait(10);
+        SuccessActivity success = startedForResult(qr, SuccessActivity.class);
+        assertTrue(texts(success.text).contains("交易序號：T00001"));
+        click(success.findViewById(R.id.ok));
+        answer(qr, success);
+        assertEquals(Activity.RESULT_OK, shadowOf(qr).getResultCode());
+        answer(deal[0], qr);
+        assertTrue(deal[0].isFinishing());
+    }
+
+    @Test
+    public void cancelSendsTheCancelAndAnotherScreenSeesIt() throws Exception {
+        DealActivity[] deal = new DealActivity[1];
+        QrActivity qr = deal(deal);
+        QrActivity other = open(QrActivity.class, qr.getIntent());
+        click(qr.findViewById(R.id.cancel));
+        assertTrue(qr.isFinishing());
+        wait(10);
+        assertTrue(dialogText().contains(other.getString(R.string.deal_is_cancel)));
+        dialogOk();
+        assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void aDealStillWaitingAtTheEndIsCancelled() throws Exception {
+        DealActivity[] deal = new DealActivity[1];
+        QrActivity qr = deal(deal);
+        wait(181);
+        assertEquals("00:00", qr.time.getText().toString());
+        assertTrue(qr.isFinishing());
+        QrActivity after = open(QrActivity.class, qr.getIntent());
+        wait(11);
+        assertTrue(dialogText().contains(after.getString(R.string.deal_is_cancel)));
+    }
+
+    @Test
+    public void jsonToXmlRoundTripsThroughXmlAndRefusesFlatValues() throws Exception {
+        JSONObject deal = new JSONObject().put("交易資料", new JSONObject().put("H_交易序號", "T1").put("分期金額", "9"));
+        assertEquals(deal.toString(), _XML.toJSONObject(MyTool.jsonToXml(open(LoginActivity.class, null), deal)).toString());
+        try {
+            MyTool.jsonToXml(open(LoginActivity.class, null), new JSONObject().put("a", "b"));
+            throw new AssertionError("a flat value was accepted");
+        } catch (JSONException expected) {
+            assertNotNull(expected.getMessage());
+        }
+    }
+}
