@@ -1,8 +1,9 @@
 // Stand-in for the recognition SDK's detection session. start() runs CardBorderDetector on a
 // camera frame; the camera is a device that can't be had, so the frame is a plain grey picture,
 // and the licence check (which always refuses here) ends the detection in DetectCallBack.error.
-// preview() opens the preview screen for a detected picture, complete() hands the confirmed
-// picture to the callback, and keystoneCorrection() straightens the card's quad with OpenCV.
+// preview() opens the preview screen for a detected picture of the session, complete() hands
+// the confirmed picture to the callback, and keystoneCorrection() straightens the card's quad
+// with OpenCV.
 package sdk.internal.common.session;
 
 import android.app.Activity;
@@ -79,7 +80,7 @@ public class DetectSession {
         box.setDetectBoxY(45);
         try {
             CGImage image = new CardBorderDetector(new LicenseManager()).detectBorder(box, frame, core);
-            if (image.getResultCode() == 1) preview(host, new CGImage(image), callBack);
+            if (image.getResultCode() == 1) preview(host, new CGImage(image));
             else callBack.error(image.getResultCode(), "No card found in the camera frame");
         } catch (CGException e) {
             callBack.error(e.getErrorCode(), e.getMessage());
@@ -88,10 +89,9 @@ public class DetectSession {
         }
     }
 
-    /** Shows a detected picture on the preview screen, where its corners are confirmed. */
-    public void preview(Activity host, CGImage image, DetectCallBack callBack) {
+    /** Shows a detected picture of the current session on the preview screen, where its corners are confirmed. */
+    public void preview(Activity host, CGImage image) {
         this.host = host;
-        this.callBack = callBack;
         resultHolder.set(image);
         host.startActivity(new Intent(host, DetectPreviewActivity.class).putExtra("config", config));
     }
