@@ -123,6 +123,11 @@ public class ApplicationActivityTest extends AppTestBase {
         assertNotNull(find(form.layout, FuckingPdfRecyclerView.class, view -> true));
         assertEquals("IV", image(form, "身分證反面").Type());
 
+        // text rows keep their length and their type
+        type(form, "身分證字號", "B12345678901");
+        assertEquals("B123456789", MyTool.getText(field(form.layout, "身分證字號")));
+        assertEquals(android.text.InputType.TYPE_CLASS_NUMBER, field(form.layout, "申請金額").getInputType());
+        assertEquals("\n其他說明\n", field(form.layout, "備註").getHint().toString());
         fillApplicant(form);
         click(image(form, "駕照").findViewById(R.id.single));
         choose(1);

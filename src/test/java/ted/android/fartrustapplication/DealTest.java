@@ -35,6 +35,7 @@ public class DealTest extends AppTestBase {
         DealActivity deal = next(index, DealActivity.class);
         dealOut[0] = deal;
         assertEquals("12期", find(deal.layout, FuckingSpinner.class, view -> true).getSelectedItem());
+        assertNotNull("the spinner's pin", find(deal.layout, androidx.appcompat.widget.AppCompatImageView.class, view -> true));
         type(deal, "商品名稱", "機車");
         type(deal, "分期金額", "12000");
         click(deal.findViewById(R.id.countButton));
