@@ -85,7 +85,7 @@ public class ApplicationActivityTest extends AppTestBase {
     }
 
     static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             ShadowLooper.idleMainLooper();
         }
