@@ -2,6 +2,8 @@
 // passwords, basic info, account deletion).
 package standin;
 
+import static standin.WebService.text;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -10,11 +12,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class Accounts {
-    private static String text(Map<String, Object> args, String key) {
-        Object value = args.get(key);
-        return value instanceof String ? (String) value : "";
-    }
-
     static String login(WebService service, Map<String, Object> args) throws JSONException {
         JSONObject account = service.accounts().get(text(args, "帳號"));
         if (account == null || !account.getString("密碼").equals(text(args, "密碼")))

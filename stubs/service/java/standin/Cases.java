@@ -3,6 +3,8 @@
 // file waits for documents (補件中); one with files is under review (審核中).
 package standin;
 
+import static standin.WebService.text;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -17,11 +19,6 @@ class Cases {
     static final String[] QUERY = {"案件編號", "申請人姓名", "申請金額", "狀態", "H_案件編號", "H_RowClick", "btn_附件"};
     static final String[] DETAIL = {"案件編號", "申請人姓名", "申請金額", "狀態", "進件日期", "備註", "附件", "H_案件編號"};
     static final String[] STATUS = {"審核中", "補件中"};
-
-    private static String text(Map<String, Object> args, String key) {
-        Object value = args.get(key);
-        return value instanceof String ? (String) value : "";
-    }
 
     static String answer(WebService service, JSONObject function, String code, String account, Map<String, Object> args) throws JSONException {
         List<WebService.Case> mine = new ArrayList<>();

@@ -2,17 +2,14 @@
 // cancel). A deal waits (00) until it is cancelled (01) or the customer pays (11).
 package standin;
 
+import static standin.WebService.text;
+
 import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 class Deals {
-    private static String text(Map<String, Object> args, String key) {
-        Object value = args.get(key);
-        return value instanceof String ? (String) value : "";
-    }
-
     static String answer(WebService service, String code, String account, Map<String, Object> args) throws JSONException {
         switch (code) {
             case "分期通交易": {

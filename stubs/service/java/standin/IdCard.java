@@ -39,8 +39,7 @@ class IdCard {
             int equals = line.indexOf('=');
             if (equals > 0) fields.put(line.substring(0, equals).trim(), line.substring(equals + 1).trim());
         }
-        Object side = args.get("正反面");
-        fields.put("正反面", side instanceof String ? side : "");
+        fields.put("正反面", WebService.text(args, "正反面"));
         return WebService.ok(fields, null);
     }
 }

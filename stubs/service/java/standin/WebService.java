@@ -167,7 +167,8 @@ public class WebService {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
-    private static String text(Map<String, Object> map, String key) {
+    /** A request value as text; "" when it is missing or a list of file rows. */
+    static String text(Map<String, Object> map, String key) {
         Object value = map.get(key);
         return value instanceof String ? (String) value : "";
     }

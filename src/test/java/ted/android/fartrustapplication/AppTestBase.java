@@ -164,6 +164,13 @@ public abstract class AppTestBase {
         return androidx.core.content.FileProvider.getUriForFile(context, "tw.com.fartrust.FTAPP011.provider", file);
     }
 
+    /** A picker's result holding clip. */
+    static Intent clip(android.content.ClipData clip) {
+        Intent data = new Intent();
+        data.setClipData(clip);
+        return data;
+    }
+
     /** Sends 申請進件 from the menu for applicant; with a PDF the case has a file (審核中), else none (補件中). */
     static void submitCase(IndexActivity index, String applicant, String amount, boolean withFile) throws Exception {
         click(item(index.recyclerView, 0));
@@ -174,9 +181,7 @@ public abstract class AppTestBase {
         type(form, "備註", "第一行\n第二行");
         if (withFile) {
             click(find(form.layout, FuckingPdfButton.class, view -> true));
-            Intent data = new Intent();
-            data.setClipData(android.content.ClipData.newRawUri("pdf", pdf(form, applicant + ".pdf")));
-            answer(form, Activity.RESULT_OK, data);
+            answer(form, Activity.RESULT_OK, clip(android.content.ClipData.newRawUri("pdf", pdf(form, applicant + ".pdf"))));
         }
         click(withText(form.layout, "送出申請"));
         dialogOk();

@@ -92,12 +92,6 @@ public class ApplicationActivityTest extends AppTestBase {
         assertTrue(done.getAsBoolean());
     }
 
-    static Intent clip(ClipData clip) {
-        Intent data = new Intent();
-        data.setClipData(clip);
-        return data;
-    }
-
     private static void fillApplicant(Activity activity) {
         type(activity, "申請人姓名", "陳小華");
         type(activity, "身分證字號", "B123456789");
