@@ -31,6 +31,7 @@ import java.util.Collections;
 import java.util.Random;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -181,8 +182,15 @@ public class ApplicationActivityTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp")
     public void multiPickFillsThisViewThenTheNextListsSlots() throws Exception {
         ApplicationActivity form = applicationForm();
+        // on a phone-width screen the IH row's buttons show their words in full
+        for (int id : new int[]{R.id.top, R.id.single, R.id.multi}) {
+            android.widget.Button button = image(form, "駕照").findViewById(id);
+            assertTrue(button.getWidth() >= button.getTotalPaddingLeft() + button.getTotalPaddingRight()
+                    + button.getPaint().measureText(button.getText().toString()));
+        }
         click(image(form, "駕照").findViewById(R.id.multi));
         ClipData picks = ClipData.newRawUri("pick", Uri.fromFile(picture(form, "a.jpg", 80, 60, null)));
         picks.addItem(new ClipData.Item(Uri.fromFile(picture(form, "b.jpg", 80, 60, null))));
