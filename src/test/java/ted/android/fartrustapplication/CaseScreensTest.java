@@ -2,7 +2,6 @@ package ted.android.fartrustapplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -182,7 +181,7 @@ public class CaseScreensTest extends AppTestBase {
     public void newsShowsEachItem() {
         IndexActivity index = login("dealer01", "pass1234");
         NewsActivity news = menu(index, 3, NewsActivity.class);
-        assertNotNull(news.mid.getText());
+        assertEquals("最新消息", news.mid.getText().toString());
         assertEquals("春節服務時間\n2026/01/20\n春節期間客服暫停服務\n2月2日恢復\n新增線上簽約\n2026/03/01\n案件明細新增線上簽約功能\n",
                 texts(news.recyclerView));
     }

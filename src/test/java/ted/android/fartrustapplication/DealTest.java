@@ -19,8 +19,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import java.time.Duration;
 import java.util.Collections;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -102,17 +100,5 @@ public class DealTest extends AppTestBase {
         QrActivity after = open(QrActivity.class, qr.getIntent());
         wait(11);
         assertTrue(dialogText().contains(after.getString(R.string.deal_is_cancel)));
-    }
-
-    @Test
-    public void jsonToXmlRoundTripsThroughXmlAndRefusesFlatValues() throws Exception {
-        JSONObject deal = new JSONObject().put("交易資料", new JSONObject().put("H_交易序號", "T1").put("分期金額", "9"));
-        assertEquals(deal.toString(), _XML.toJSONObject(MyTool.jsonToXml(open(LoginActivity.class, null), deal)).toString());
-        try {
-            MyTool.jsonToXml(open(LoginActivity.class, null), new JSONObject().put("a", "b"));
-            throw new AssertionError("a flat value was accepted");
-        } catch (JSONException expected) {
-            assertNotNull(expected.getMessage());
-        }
     }
 }

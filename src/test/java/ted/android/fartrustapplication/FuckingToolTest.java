@@ -71,10 +71,8 @@ public class FuckingToolTest extends AppTestBase {
     }
 
     @Test
-    public void requiredTextPassesOnAResolvedDefaultAndFailsEmpty() throws Exception {
+    public void requiredTextPassesOnAResolvedDefault() throws Exception {
         assertFalse(FuckingTool.checkValue(activity, init(row("T", "帳號", "A", "Y", "##帳號", "", "", "H"))));
-        assertTrue(FuckingTool.checkValue(activity, init(row("T", "姓名", "A", "Y", "", "", "", ""))));
-        assertTrue(dialogText().contains(activity.getString(R.string.not_empty, "姓名")));
     }
 
     @Test

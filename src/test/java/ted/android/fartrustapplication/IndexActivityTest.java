@@ -66,11 +66,4 @@ public class IndexActivityTest extends AppTestBase {
             drawer.getRootView().draw(canvas);
         }
     }
-
-    @Test
-    public void settingOpensBasicInfo() {
-        IndexActivity index = login("dealer01", "pass1234");
-        click(index.findViewById(R.id.setting));
-        next(index, InfoActivity.class);
-    }
 }

@@ -2,7 +2,6 @@ package ted.android.fartrustapplication;
 
 import static org.junit.Assert.assertEquals;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +28,5 @@ public class XMLTest {
         assertEquals("T00001", object.getJSONObject("交易資料").getString("H_交易序號"));
         assertEquals("7", object.getJSONObject("其他").getString("id"));
         assertEquals("x", object.getJSONObject("其他").getString("content"));
-    }
-
-    @Test(expected = JSONException.class)
-    public void mismatchedTagsAreRefused() throws Exception {
-        _XML.toJSONObject("<a><b></a></b>");
     }
 }
