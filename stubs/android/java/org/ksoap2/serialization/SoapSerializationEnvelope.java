@@ -14,7 +14,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
 public class SoapSerializationEnvelope extends SoapEnvelope {
-    /** Writes properties unqualified under the method's default namespace, as .NET services expect. */
+    /** The app sets it; write() always writes .NET's way: properties unqualified, default namespace. */
     public boolean dotNet;
 
     public SoapSerializationEnvelope(int version) {
@@ -24,11 +24,9 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
     public String write() {
         SoapObject object = (SoapObject) bodyOut;
         StringBuilder builder = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
-        builder.append("<soap:Envelope xmlns:soap=\"").append(envelopeNamespace()).append("\"><soap:Body>");
-        builder.append('<').append(object.getName());
-        if (dotNet) builder.append(" xmlns=\"").append(escape(object.getNamespace())).append('"');
-        else builder.append(" xmlns:n0=\"").append(escape(object.getNamespace())).append('"');
-        builder.append('>');
+        builder.append("<soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\"><soap:Body>");
+        builder.append('<').append(object.getName())
+                .append(" xmlns=\"").append(escape(object.getNamespace())).append("\">");
         for (Map.Entry<String, Object> entry : object.getProperties().entrySet()) {
             builder.append('<').append(entry.getKey()).append('>')
                     .append(escape(String.valueOf(entry.getValue())))

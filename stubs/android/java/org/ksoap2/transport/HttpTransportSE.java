@@ -1,6 +1,6 @@
 // Stand-in for ksoap2-android's HttpTransportSE: POSTs the envelope to the URL over
-// HttpURLConnection (SOAP 1.2 content type with the action, or SOAP 1.1's SOAPAction header) and
-// hands the reply to the envelope to parse.
+// HttpURLConnection (SOAP 1.2 content type with the action) and hands the reply to the envelope to
+// parse.
 package org.ksoap2.transport;
 
 import java.io.ByteArrayOutputStream;
@@ -29,13 +29,8 @@ public class HttpTransportSE {
         connection.setReadTimeout(20000);
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
-        if (envelope.version == SoapEnvelope.VER12) {
-            connection.setRequestProperty("Content-Type",
-                    "application/soap+xml;charset=utf-8;action=\"" + soapAction + "\"");
-        } else {
-            connection.setRequestProperty("Content-Type", "text/xml;charset=utf-8");
-            connection.setRequestProperty("SOAPAction", soapAction);
-        }
+        connection.setRequestProperty("Content-Type",
+                "application/soap+xml;charset=utf-8;action=\"" + soapAction + "\"");
         try (OutputStream out = connection.getOutputStream()) {
             out.write(request);
         }

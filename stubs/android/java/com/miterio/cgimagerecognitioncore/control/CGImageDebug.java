@@ -1,18 +1,11 @@
-// Stand-in for the recognition SDK's CGImageDebug: a CGImage that also keeps the crop searched
-// and the raw corner values found.
+// Stand-in for the recognition SDK's CGImageDebug: a CGImage that is also handed the crop searched
+// and the raw corner values found; nothing reads them back, so it keeps neither.
 package com.miterio.cgimagerecognitioncore.control;
 
 import android.graphics.Bitmap;
 
 public class CGImageDebug extends CGImage {
-    private Bitmap cropBitmap;
-    private int[] debugPoints;
+    public void setCropBitmap(Bitmap bitmap) {}
 
-    public Bitmap getCropBitmap() {return cropBitmap;}
-
-    public void setCropBitmap(Bitmap bitmap) {cropBitmap = bitmap;}
-
-    public int[] getDebugPoints() {return debugPoints;}
-
-    public void setDebugPoints(int[] points) {debugPoints = points;}
+    public void setDebugPoints(int[] points) {}
 }

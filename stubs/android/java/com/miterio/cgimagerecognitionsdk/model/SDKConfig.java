@@ -7,8 +7,6 @@ import java.util.ArrayList;
 public class SDKConfig {
     private int detectType = 1;
     private int detectCore = 1;
-    private int orientation = 1;
-    private int detectPageSize = 1;
     private ArrayList<Page> pages = new ArrayList<>();
     private String editBorderColor = "#00C853";
     private int editBorderWidth = 4;
@@ -36,10 +34,6 @@ public class SDKConfig {
     public int getDetectType() {return detectType;}
 
     public int getDetectCore() {return detectCore;}
-
-    public int getOrientation() {return orientation;}
-
-    public int getDetectPageSize() {return detectPageSize;}
 
     public ArrayList<Page> getPages() {return pages;}
 
