@@ -26,6 +26,8 @@ import org.json.JSONObject;
  * the photo's path as "file" and the fields, as edited, as the JSON "result".
  */
 public class ResultActivity extends AppCompatActivity {
+    private final AppCompatActivity activity = this;
+
     @BindView(R.id.imageView)
     AppCompatImageView imageView;
     @BindView(R.id.layout)
@@ -39,17 +41,17 @@ public class ResultActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_result);
-        ButterKnife.bind(this);
+        ButterKnife.bind(activity);
         file = getIntent().getStringExtra("file");
         if (file != null) imageView.setImageBitmap(BitmapFactory.decodeFile(file));
         try {
             JSONObject result = new JSONObject(getIntent().getStringExtra("result"));
             for (Iterator<String> iterator = result.keys(); iterator.hasNext(); ) {
                 String key = iterator.next();
-                AppCompatTextView name = new AppCompatTextView(this);
+                AppCompatTextView name = new AppCompatTextView(activity);
                 name.setText(key);
-                AppCompatEditText text = new AppCompatEditText(this);
-                text.setBackground(ContextCompat.getDrawable(this, R.drawable.sub_stroke_round));
+                AppCompatEditText text = new AppCompatEditText(activity);
+                text.setBackground(ContextCompat.getDrawable(activity, R.drawable.sub_stroke_round));
                 text.setText(result.getString(key));
                 layout.addView(name);
                 layout.addView(text);

@@ -20,6 +20,8 @@ import org.json.JSONObject;
  * RESULT_OK, which closes the QR and deal screens too.
  */
 public class SuccessActivity extends AppCompatActivity {
+    private final AppCompatActivity activity = this;
+
     @BindView(R.id.text)
     AppCompatTextView text;
 
@@ -28,7 +30,7 @@ public class SuccessActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_success);
-        ButterKnife.bind(this);
+        ButterKnife.bind(activity);
         StringBuilder builder = new StringBuilder(getString(R.string.success));
         HashMap<String, String> hashMap = (HashMap<String, String>) getIntent().getSerializableExtra("hashMap");
         if (hashMap != null && hashMap.get(Config.Arguments) != null) {
