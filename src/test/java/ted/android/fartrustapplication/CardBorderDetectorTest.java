@@ -118,9 +118,10 @@ public class CardBorderDetectorTest {
 
     @Test
     public void resetDetectBoxCoversTheWholeFrame() {
+        // the whole-frame detectBorder calls this after claiming the detector: the claim stays
         detector.idle = false;
         detector.resetDetectBox(1280, 720);
-        assertTrue(detector.idle);
+        assertFalse(detector.idle);
         assertEquals(0, detector.leftUpPoint.x, 0);
         assertEquals(1280, detector.rightDownPoint.x, 0);
         assertEquals(720, detector.rightDownPoint.y, 0);

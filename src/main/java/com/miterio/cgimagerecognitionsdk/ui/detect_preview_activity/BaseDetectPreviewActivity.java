@@ -33,6 +33,7 @@ import com.google.gson.GsonBuilder;
 
 import java.util.Vector;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.opencv.android.Utils;
 import org.opencv.core.CvType;
@@ -298,6 +299,9 @@ public abstract class BaseDetectPreviewActivity extends Activity {
                 case MotionEvent.ACTION_DOWN:
                     downX = event.getX();
                     downY = event.getY();
+                    // A new drag starts with no accepted delta, so the last drag's one is not reused.
+                    lastDeltaX = 0;
+                    lastDeltaY = 0;
                     selectCorner();
                     break;
                 case MotionEvent.ACTION_UP:
@@ -468,7 +472,7 @@ public abstract class BaseDetectPreviewActivity extends Activity {
 
     /**
      * An out-of-range position returns the last accepted delta, so the point stays pinned at its
-     * last valid x instead of jumping. lastDeltaX persists between events.
+     * last valid x instead of jumping. lastDeltaX persists between the events of one drag.
      */
     public final float clampDeltaX(float deltaX) {
         float newX = dragAnchorX + deltaX;
@@ -775,7 +779,7 @@ public abstract class BaseDetectPreviewActivity extends Activity {
                     CGLogger.i( "Resident certificate mrz not found");
                     showFailDialog(ans);
                 }
-            } catch (Exception e) {
+            } catch (JSONException e) {
                 CGLogger.e("DetectPreviewActivity","can't parse mrz result: "+e.getMessage());
                 showFailDialog(ans);
             }

@@ -31,8 +31,8 @@ public class CardBorderDetector extends CardEdgeDetectBase {
     public static final String TAG = "core_b";
 
     /**
-     * Is only tested and claimed inside synchronized(this). It is set back to true before each
-     * normal return.
+     * Is only tested and claimed inside synchronized(this). Once claimed, it is set back to true
+     * before each return and before each throw.
      */
     public boolean idle = true;
 
@@ -63,6 +63,7 @@ public class CardBorderDetector extends CardEdgeDetectBase {
             // resizeDetectBox scales X and Y separately, so the frame and view aspect ratios must
             // match exactly. For example, 1280x720 against 640x360 passes.
             if ((double) frame.width() / frame.height() != detectBox.getViewWidth() / detectBox.getViewHeight()) {
+                idle = true;
                 throw new CGException(25001,
                         "Detect box and camera frame scale not the same [frame:" + frame.width() + ","
                                 + frame.height() + "][DetectBox:" + detectBox.getDetectBoxWidth() + ","
@@ -76,9 +77,9 @@ public class CardBorderDetector extends CardEdgeDetectBase {
                 debugImage.setDetectType(config.getDetectType());
                 debugImage.setMode(config.getMode());
 
-                // Allocated on first use and reused for later frames. Utils.matToBitmap needs the
-                // bitmap size to equal the Mat size.
-                if (frameBitmap == null) {
+                // Allocated on first use and reused while the frame size stays the same.
+                // Utils.matToBitmap needs the bitmap size to equal the Mat size.
+                if (frameBitmap == null || frameBitmap.getWidth() != frame.width() || frameBitmap.getHeight() != frame.height()) {
                     frameBitmap = Bitmap.createBitmap(frame.width(), frame.height(), Bitmap.Config.ARGB_8888);
                 }
                 Utils.matToBitmap(frame, frameBitmap);
@@ -179,13 +180,14 @@ public class CardBorderDetector extends CardEdgeDetectBase {
      */
     public final int[] detectLines(Mat frame, CGCoreConfig config) {
         Rect roi = null;
+        Mat croppedImage = null;
         try {
             int width = (int) detectBox.getDetectBoxWidth();
             int height = (int) detectBox.getDetectBoxHeight();
             roi = createRoi(frame, config.getAutoDetectThreshold());
             // submat shares pixel data with frame rather than copying it, so the address handed to
             // native code points into the frame.
-            Mat croppedImage = frame.submat(roi);
+            croppedImage = frame.submat(roi);
             long handle = croppedImage.getNativeObjAddr();
             // Reused while the crop size stays the same. It is recycled and recreated when the
             // size changes, because matToBitmap requires equal sizes.
@@ -211,6 +213,9 @@ public class CardBorderDetector extends CardEdgeDetectBase {
             CGLogger.e(TAG, "points: " + rightDownPoint);
             CGLogger.e(TAG, "mat: " + frame.width() + "," + frame.height());
             CGLogger.e(TAG, "roi: " + roi);
+            if (croppedImage != null) croppedImage.release();
+            // detectBorder claimed the detector before calling here, so the claim ends with the failure.
+            idle = true;
             throw new CvException(e.getLocalizedMessage());
         }
     }
@@ -274,7 +279,7 @@ public class CardBorderDetector extends CardEdgeDetectBase {
             debugImage.setDetectType(config.getDetectType());
             debugImage.setMode(config.getMode());
 
-            if (frameBitmap == null) {
+            if (frameBitmap == null || frameBitmap.getWidth() != frame.width() || frameBitmap.getHeight() != frame.height()) {
                 frameBitmap = Bitmap.createBitmap(frame.width(), frame.height(), Bitmap.Config.ARGB_8888);
             }
             Utils.matToBitmap(frame, frameBitmap);
@@ -310,7 +315,6 @@ public class CardBorderDetector extends CardEdgeDetectBase {
      * gives (0,0), (1280,0), (1280,720) and (0,720).
      */
     public final void resetDetectBox(int width, int height) {
-        idle = true;
         detectBox.setDetectBoxX(0);
         detectBox.setDetectBoxY(0);
         detectBox.setDetectBoxWidth(width);
