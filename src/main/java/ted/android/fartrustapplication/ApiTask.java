@@ -101,8 +101,8 @@ class ApiTask extends AsyncTask<Void, Void, String> {
                         /* 不是二進制的deta將資料添加上去 */
                         if (!value.startsWith("H_")) {
                             // A value starting with "H_" still produces its element, but the
-                            // element is left empty.
-                            builder.append(value);
+                            // element is left empty. Other values are written as escaped text.
+                            builder.append(TextUtils.htmlEncode(value));
                         }
                         /* -------結束------- */
                         builder.append(end(key));

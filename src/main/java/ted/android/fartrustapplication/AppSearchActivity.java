@@ -193,8 +193,9 @@ public class AppSearchActivity extends AppCompatActivity {
                     ArrayList<String> all_one = new ArrayList<>();
                     JSONObject one = send.optJSONObject("Row");
                     if (one != null) {
-                        // A single row is read in its own key order, not in Col order.
-                        Iterator<String> iterator_content = one.keys();
+                        // A single row is read in Col key order too, so each cell lines up with its
+                        // title.
+                        Iterator<String> iterator_content = get.keys();
                         while (iterator_content.hasNext()) {
                             String title = iterator_content.next();
                             String content = one.get(title).toString();

@@ -229,6 +229,8 @@ public class ApplicationActivity extends AppCompatActivity {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
                 Log.w("ted", "fileS = " + fileS);
+                // Nothing to fill when none of the picks could be read.
+                if (fileS.isEmpty()) return;
                 // With a single pick, result.get(0) and fileS.get(0) refer to the same image, so
                 // the preview can use the original Uri.
                 if (fileS.size() == 1) {
@@ -269,7 +271,7 @@ public class ApplicationActivity extends AppCompatActivity {
                         fileS.remove(0);
                         // When the tapped view is the last one, the remaining picks are dropped.
                         if ((position + 1) == array.size()) return;
-                        for (int i = position + 1; i < array.size() - 1; i++) {
+                        for (int i = position + 1; i < array.size(); i++) {
                             if (fileS.isEmpty()) break;
                             if (array.get(i) instanceof FuckingImageView) {
                                 view = (FuckingImageView) array.get(i);
@@ -574,9 +576,9 @@ public class ApplicationActivity extends AppCompatActivity {
         ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         params.startToStart = R.id.start;
         params.endToEnd = R.id.end;
-        // The submit button is chained under the last view and pinned to the layout bottom. This
-        // needs array to be non-empty.
-        params.topToBottom = array.get(array.size() - 1).getId();
+        // The submit button is chained under the last view, or the barrier when the form has no
+        // rows, and pinned to the layout bottom.
+        params.topToBottom = array.isEmpty() ? R.id.barrier : array.get(array.size() - 1).getId();
         params.bottomToBottom = layout.getId();
         params.topMargin = MyTool.density(activity, 16);
         params.bottomMargin = MyTool.density(activity, 16);

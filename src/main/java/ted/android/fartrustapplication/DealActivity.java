@@ -153,8 +153,9 @@ public class DealActivity extends AppCompatActivity {
         }
         ConstraintLayout.LayoutParams params =
                 (ConstraintLayout.LayoutParams) text.getLayoutParams();
-        // Moves text below the last added view so it follows the generated form.
-        params.topToBottom = array.get(array.size() - 1).getId();
+        // Moves text below the last added view so it follows the generated form, or below the
+        // barrier when the form has no rows.
+        params.topToBottom = array.isEmpty() ? R.id.barrier : array.get(array.size() - 1).getId();
         text.setLayoutParams(params);
     }
 

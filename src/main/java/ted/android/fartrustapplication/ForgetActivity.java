@@ -77,6 +77,7 @@ public class ForgetActivity extends AppCompatActivity {
 				this.set();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				MyTool.showDialog(activity, R.string.unknown_error, true, null);
 			}
 		}).start();
 	}
@@ -107,8 +108,8 @@ public class ForgetActivity extends AppCompatActivity {
 			layout.addView(array.get(i));
 		}
 		ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) reset.getLayoutParams();
-		// The button goes below the last field. An empty field list makes array.get(-1) throw.
-		layoutParams.topToBottom = array.get(array.size() - 1).getId();
+		// The button goes below the last field; with no fields it keeps its place at the top.
+		if (!array.isEmpty()) layoutParams.topToBottom = array.get(array.size() - 1).getId();
 		layoutParams.topMargin = MyTool.density(activity, 16);
 		reset.setLayoutParams(layoutParams);
 		// The default label stays when "執行按鈕名稱" is empty.

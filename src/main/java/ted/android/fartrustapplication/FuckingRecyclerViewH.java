@@ -139,13 +139,16 @@ class FuckingRecyclerViewH extends RecyclerView {
 				// Stored so position() can report the row once the picker result returns.
 				position = getBindingAdapterPosition();
 				// Images are re-keyed from 0 in their current key order, so keys 0, 1, 2 with 1
-				// removed become 0, 1. Text entries keep their keys.
+				// removed become 0, 1. Text entries after the removed one move down with them.
 				imageArray.remove(position);
-				textArray.put(position, hint);
+				textArray.remove(position);
 				SparseArray<File> sparseArray = new SparseArray<>();
 				for (int i = 0; i < imageArray.size(); i++)
 					sparseArray.put(i, imageArray.valueAt(i));
-				refresh(sparseArray, textArray);
+				SparseArray<String> sparseArrayS = new SparseArray<>();
+				for (int i = 0; i < textArray.size(); i++)
+					sparseArrayS.put(textArray.keyAt(i) > position ? textArray.keyAt(i) - 1 : textArray.keyAt(i), textArray.valueAt(i));
+				refresh(sparseArray, sparseArrayS);
 			}
 			
 			@OnClick(R.id.single)

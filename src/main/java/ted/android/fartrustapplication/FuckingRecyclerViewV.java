@@ -156,7 +156,7 @@ class FuckingRecyclerViewV extends RecyclerView {
                 // Kept in the outer field so position() reports the row last acted on.
                 position = getBindingAdapterPosition();
                 imageArray.remove(position);
-                textArray.put(position, hint);
+                textArray.remove(position);
                 // Re-index the remaining images so keys stay contiguous
                 SparseArray<File> imageSparseArray = new SparseArray<>();
                 // valueAt walks keys in ascending order, so re-indexing keeps the order. For
@@ -164,8 +164,14 @@ class FuckingRecyclerViewV extends RecyclerView {
                 for (int i = 0; i < imageArray.size(); i++) {
                     imageSparseArray.put(i, imageArray.valueAt(i));
                 }
+                // Texts after the removed one move down with their images.
+                SparseArray<String> textSparseArray = new SparseArray<>();
+                for (int i = 0; i < textArray.size(); i++) {
+                    int key = textArray.keyAt(i);
+                    textSparseArray.put(key > position ? key - 1 : key, textArray.valueAt(i));
+                }
                 // Recomputes size from the re-indexed array, so the row count drops by one.
-                refresh(imageSparseArray, textArray);
+                refresh(imageSparseArray, textSparseArray);
             }
 
             @OnClick(R.id.single)

@@ -775,6 +775,17 @@ class FuckingTool
                     return true;
                 }
             }
+            // PDF 清單
+            else if (view instanceof FuckingPdfRecyclerView)
+            {
+                FuckingPdfRecyclerView pdfView = (FuckingPdfRecyclerView) view;
+                if (pdfView.Must() && pdfView.getUriS().size() == 0)
+                {
+                    MyTool.showDialog(context,
+                            context.getString(R.string.not_empty, pdfView.Name()), true, null);
+                    return true;
+                }
+            }
             // 單選按鈕群組
             else if (view instanceof HorizontalScrollView)
             {

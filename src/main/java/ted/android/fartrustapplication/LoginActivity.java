@@ -86,11 +86,16 @@ public class LoginActivity extends AppCompatActivity {
                 JSONObject object = result.getJSONObject("APP版本檢查").getJSONObject("Row");
                 String localString = object.getString("目前版號");
                 String updateString = object.getString("同步版本");
-                // Dots are stripped so versions compare as integers, e.g. "1.2.3" becomes 123. A
-                // non-numeric value throws and is swallowed by the catch below, so no prompt
-                // appears.
-                int local = Integer.parseInt(MyTool.versionName(activity).replace(".", ""));
-                int update = Integer.parseInt(localString.replace(".", ""));
+                // Versions compare part by part as integers, a missing part counting as 0, so
+                // "1.10.0" is newer than "1.9.5"; local and update end on the first parts that
+                // differ. A non-numeric part throws and is swallowed by the catch below, so no
+                // prompt appears.
+                String[] localParts = MyTool.versionName(activity).split("\\."), updateParts = localString.split("\\.");
+                int local = 0, update = 0;
+                for (int i = 0; i < Math.max(localParts.length, updateParts.length) && local == update; i++) {
+                    local = i < localParts.length ? Integer.parseInt(localParts[i]) : 0;
+                    update = i < updateParts.length ? Integer.parseInt(updateParts[i]) : 0;
+                }
                 // Prompts when the installed version is older, or when it is newer and 同步版本 is
                 // "Y"; equal versions never prompt.
                 if (local < update || (local > update) && TextUtils.equals(updateString, "Y")) {
@@ -192,8 +197,8 @@ public class LoginActivity extends AppCompatActivity {
             layout.addView(array.get(i));
         }
         ConstraintLayout.LayoutParams param = (ConstraintLayout.LayoutParams) remember.getLayoutParams();
-        // The remember checkbox is moved below the last generated view.
-        param.topToBottom = array.get(array.size() - 1).getId();
+        // The remember checkbox is moved below the last generated view, if there is one.
+        if (!array.isEmpty()) param.topToBottom = array.get(array.size() - 1).getId();
     }
 
     @OnClick(R.id.forget)

@@ -11,10 +11,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
@@ -179,6 +181,14 @@ class MyTool {
       }
       // Nothing to release here, because the bitmap is only read once in onResourceReady.
       @Override public void onLoadCleared(@Nullable Drawable placeholder) {}
+      // A picture that cannot be loaded ends the same way as one that cannot be compressed.
+      @Override public void onLoadFailed(@Nullable Drawable errorDrawable) {
+        AppCompatActivity a = (AppCompatActivity) context;
+        if (!a.isFinishing()) {
+          if (dialog.isShowing()) dialog.dismiss();
+          showDialog(a, R.string.error_memory, true, null);
+        }
+      }
     });
   }
 
@@ -215,7 +225,8 @@ class MyTool {
   }
 
   // Copies each picked image into the cache dir, recompressing those of 512 KB or more,
-  // and calls back on the UI thread once every entry has a file.
+  // and calls back on the UI thread once every entry has a file. An entry that cannot be read is
+  // dropped with its uri, and the callback gets the others.
   public interface fileSCallBack {void onFileS(ArrayList<File> files);} static void newFileS(
       final Context context, final List<Uri> uris, final fileSCallBack back) {
     final ArrayList<File> files = new ArrayList<>();
@@ -233,7 +244,7 @@ class MyTool {
           // recompression.
           if (new BigDecimal(is.available()).divide(new BigDecimal("1024")
               , 2, RoundingMode.HALF_UP).floatValue() < 512) {
-            String fileName = System.currentTimeMillis() + ".jpg";
+            String fileName = System.currentTimeMillis() + "_" + i + ".jpg";
             file = new File(context.getCacheDir(), fileName);
             try (BufferedSource source = Okio.buffer(Okio.source(is))) {
               try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
@@ -257,7 +268,7 @@ class MyTool {
               baos.reset();
               bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
             }
-            String filename = System.currentTimeMillis() + ".jpg";
+            String filename = System.currentTimeMillis() + "_" + i + ".jpg";
             file = new File(context.getCacheDir(), filename);
             try (BufferedSource source = Okio.buffer(Okio.source(
                 new ByteArrayInputStream(baos.toByteArray())))) {
@@ -283,6 +294,15 @@ class MyTool {
         } catch (Exception e) {
           e.printStackTrace();
         }
+      }
+      if (files.contains(null)) {
+        for (int i = files.size() - 1; i >= 0; i --) if (files.get(i) == null) {
+          files.remove(i);
+          uris.remove(i);
+        }
+        executor.shutdown();
+        AppCompatActivity a = (AppCompatActivity) context;
+        a.runOnUiThread(() -> back.onFileS(files));
       }
     });
   }
@@ -352,9 +372,10 @@ class MyTool {
         String[] doc = DocumentsContract.getDocumentId(uri).split(":");
         String type = doc[0];
         if ("primary".equalsIgnoreCase(type)) {
-          path = context.getExternalFilesDir(null) + "/" + doc[1];
+          path = Environment.getExternalStorageDirectory() + "/" + doc[1];
         }
-      } else if (isDownloadsDocument(uri)) {
+      } else if (isDownloadsDocument(uri) && TextUtils.isDigitsOnly(DocumentsContract.getDocumentId(uri))) {
+        // Only a numeric id is a row of public_downloads; other id shapes give null.
         final String id = DocumentsContract.getDocumentId(uri);
         Uri contentUri = ContentUris.withAppendedId(Uri.parse(
             "content://downloads/public_downloads"), Long.parseLong(id));
@@ -430,8 +451,8 @@ class MyTool {
 
   /**
    * Expects exactly two levels. Each top-level value must be a JSONObject, otherwise a
-   * JSONException is thrown. Inner values are written as strings. Tags come out in the order that
-   * keys() returns.
+   * JSONException is thrown. Inner values are written as escaped text. Tags come out in the order
+   * that keys() returns.
    */
   static String jsonToXml(Context context, JSONObject jsonObject) throws JSONException {
     StringBuilder sb = new StringBuilder();
@@ -444,7 +465,7 @@ class MyTool {
       while (it2.hasNext()) {
         String key2 = it2.next();
         sb.append(start(context, key2));
-        sb.append(next.getString(key2));
+        sb.append(TextUtils.htmlEncode(next.getString(key2)));
         sb.append(end(context, key2));
       }
       sb.append(end(context, key));

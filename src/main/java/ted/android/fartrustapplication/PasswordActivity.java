@@ -101,7 +101,7 @@ public class PasswordActivity extends AppCompatActivity {
 			layout.addView(array.get(i));
 		}
 		ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) ok.getLayoutParams();
-		layoutParams.topToBottom = array.get(array.size() - 1).getId();
+		if (!array.isEmpty()) layoutParams.topToBottom = array.get(array.size() - 1).getId();
 		layoutParams.topMargin = MyTool.density(activity, 16);
 		ok.setLayoutParams(layoutParams);
 		if (!TextUtils.isEmpty(object.getString("執行按鈕名稱")))

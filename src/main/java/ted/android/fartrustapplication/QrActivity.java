@@ -276,6 +276,13 @@ public class QrActivity extends AppCompatActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		// The countdown would otherwise keep polling for a screen that is gone.
+		timer.cancel();
+		super.onDestroy();
+	}
+	
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is not passed to super, so the default back handling never starts and the key does
 		// nothing here.

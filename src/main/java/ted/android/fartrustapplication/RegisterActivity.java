@@ -86,6 +86,7 @@ public class RegisterActivity extends AppCompatActivity {
 				set();
 			}catch (JSONException e){
 				e.printStackTrace();
+				MyTool.showDialog(activity, R.string.unknown_error, true, null);
 			}
 		}).start();
 	}

@@ -232,9 +232,9 @@ public class SearchActivity extends AppCompatActivity {
         ConstraintLayout.LayoutParams params2 = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         params2.startToStart = R.id.start;
         params2.endToEnd = R.id.end;
-        // The button is pinned below the last form view and to the bottom of the layout, so the
-        // scroll content ends at the button.
-        params2.topToBottom = array.get(array.size() - 1).getId();
+        // The button is pinned below the last form view (the barrier when the form has no rows) and
+        // to the bottom of the layout, so the scroll content ends at the button.
+        params2.topToBottom = array.isEmpty() ? R.id.barrier : array.get(array.size() - 1).getId();
         params2.bottomToBottom = layout.getId();
         params2.topMargin = MyTool.density(activity, 16);
         params2.bottomMargin = MyTool.density(activity, 16);
@@ -276,6 +276,8 @@ public class SearchActivity extends AppCompatActivity {
         contentViewS.clear();
         holderS.clear();
         clickS.clear();
+        buttonIndexS.clear();
+        buttonKeyS.clear();
         rowClick = "";
 
         final HashMap<String, String> map = FuckingTool.getValue(activity, array);
@@ -379,6 +381,10 @@ public class SearchActivity extends AppCompatActivity {
                 setTable();
             } catch (JSONException e) {
                 e.printStackTrace();
+                // The lists were cleared before the request, so the table is redrawn from what was
+                // read, and the failure is told.
+                setTable();
+                MyTool.showDialog(activity, R.string.unknown_error, true, null);
             }
         }).start();
     }
@@ -777,7 +783,7 @@ public class SearchActivity extends AppCompatActivity {
                                     Intent intent1 = new Intent(activity, DetailActivity.class);
                                     intent1.putExtra("title",allTitle);
                                     intent1.putExtra("data",allContent.get(getBindingAdapterPosition()));
-                                    intent1.putExtra("key",clickS.get(getBindingAdapterPosition()));
+                                    intent1.putExtra("key",rowClick);
                                     startActivity(intent1);
                                     break;
                             }

@@ -5,16 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.RadioButton;
 
@@ -30,6 +34,7 @@ import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.Random;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -124,6 +129,7 @@ public class ApplicationActivityTest extends AppTestBase {
         assertEquals(android.text.InputType.TYPE_CLASS_NUMBER, field(form.layout, "申請金額").getInputType());
         assertEquals("\n其他說明\n", field(form.layout, "備註").getHint().toString());
         fillApplicant(form);
+        type(form, "備註", "車險&保養<一年>");
         click(image(form, "駕照").findViewById(R.id.single));
         choose(1);
         pickAndCrop(form, picture(form, "license.jpg", 400, 250, null));
@@ -141,15 +147,24 @@ public class ApplicationActivityTest extends AppTestBase {
         assertTrue(form.isFinishing());
         assertEquals("審核中", service.caseFields("C00001").getString("狀態"));
         assertEquals("50000", service.caseFields("C00001").getString("申請金額"));
+        assertEquals("車險&保養<一年>", service.caseFields("C00001").getString("備註"));
         assertEquals(3, service.caseFiles("C00001"));
     }
 
     @Test
     public void emptyRequiredFieldSendsNothing() throws Exception {
+        JSONArray rows = service.data().getJSONObject("forms").getJSONArray("申請進件");
+        for (int i = 0; i < rows.length(); i++)
+            if ("合約書".equals(rows.getJSONObject(i).optString("Tag名稱"))) rows.getJSONObject(i).put("必須輸入", "Y");
         ApplicationActivity form = applicationForm();
         type(form, "身分證字號", "B123456789");
         click(withText(form.layout, "送出申請"));
         assertTrue(dialogText().contains(form.getString(R.string.not_empty, "申請人姓名")));
+        dialogOk();
+        // a required PDF list with no file
+        fillApplicant(form);
+        click(withText(form.layout, "送出申請"));
+        assertTrue(dialogText().contains(form.getString(R.string.not_empty, "合約書")));
         assertNull(service.caseFields("C00001"));
     }
 
@@ -203,6 +218,41 @@ public class ApplicationActivityTest extends AppTestBase {
         click(item(list, 0).findViewById(R.id.top));
         assertEquals(1, list.getImageS().size());
         assertNotNull(list.getImageS().get(0));
+        // the caption moves with its photo, and the freed slot shows the hint again
+        assertEquals("", list.getTextS().get(0));
+        assertNull(list.getTextS().get(1));
+    }
+
+    @Test
+    public void removingAPhotoFromTheVerticalListKeepsEachCaptionWithItsPhoto() throws Exception {
+        ApplicationActivity form = applicationForm();
+        FuckingRecyclerViewV list = find(form.layout, FuckingRecyclerViewV.class, view -> true);
+        View slot = item(list, 0);
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, slot.getX() + 5, slot.getY() + 5, 0));
+        click(slot.findViewById(R.id.multi));
+        ClipData picks = ClipData.newRawUri("pick", Uri.fromFile(picture(form, "a.jpg", 80, 60, null)));
+        picks.addItem(new ClipData.Item(Uri.fromFile(picture(form, "b.jpg", 80, 60, null))));
+        answer(form, Activity.RESULT_OK, clip(picks));
+        waitFor(() -> list.getImageS().size() == 2);
+        click(item(list, 0).findViewById(R.id.top));
+        assertEquals(1, list.getImageS().size());
+        assertEquals("", list.getTextS().get(0));
+        assertNull(list.getTextS().get(1));
+    }
+
+    @Test
+    public void multiPickSkipsAnUnreadablePickAndFillsTheFormsLastView() throws Exception {
+        // the form ends with 駕照, right after 身分證反面
+        JSONArray rows = service.data().getJSONObject("forms").getJSONArray("申請進件");
+        while (!"駕照".equals(rows.getJSONObject(rows.length() - 1).optString("Tag名稱"))) rows.remove(rows.length() - 1);
+        ApplicationActivity form = applicationForm();
+        click(image(form, "身分證反面").findViewById(R.id.multi));
+        ClipData picks = ClipData.newRawUri("pick", Uri.fromFile(picture(form, "a.jpg", 80, 60, null)));
+        picks.addItem(new ClipData.Item(Uri.fromFile(new File(form.getCacheDir(), "gone.jpg"))));
+        picks.addItem(new ClipData.Item(Uri.fromFile(picture(form, "c.jpg", 80, 60, null))));
+        answer(form, Activity.RESULT_OK, clip(picks));
+        waitFor(() -> image(form, "駕照").File() != null);
+        assertNotNull(image(form, "身分證反面").File());
     }
 
     @Test
@@ -215,6 +265,20 @@ public class ApplicationActivityTest extends AppTestBase {
         pickAndCrop(form, big);
         waitFor(() -> image(form, "駕照").File() != null);
         assertTrue(image(form, "駕照").File().length() <= 500 * 1024);
+    }
+
+    @Test
+    public void aLargeFileThatCannotBeLoadedClosesTheProgressAndSaysSo() throws Exception {
+        ApplicationActivity form = applicationForm();
+        File broken = new File(form.getCacheDir(), "broken.jpg");
+        try (FileOutputStream out = new FileOutputStream(broken)) {
+            out.write(new byte[600 * 1024]);
+        }
+        ProgressDialog progress = new ProgressDialog(form);
+        progress.show();
+        MyTool.newFile(form, Uri.fromFile(broken), progress, file -> fail("a file from an unreadable picture"));
+        waitFor(() -> !progress.isShowing());
+        assertTrue(dialogText().contains(form.getString(R.string.error_memory)));
     }
 
     /** Picks file for the ID-card front through the gallery choice, as far as the reading. */

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import org.json.JSONArray;
 import org.junit.Test;
 
 /** J14 submission list, J15 case query, J16 case detail, J17 attachments, J18 news. */
@@ -112,6 +113,26 @@ public class CaseScreensTest extends AppTestBase {
         assertEquals(1, annex.recyclerView.getAdapter().getItemCount());
         // a case without files has an empty cell there, not a button
         assertFalse(((LinearLayout) item(search.recyclerView, 1).findViewById(R.id.layout)).getChildAt(4).hasOnClickListeners());
+
+        // with a table-wide RowClick to a case-query screen, a row without its own key opens that one
+        JSONArray functions = service.data().getJSONArray("functions");
+        for (int i = 0; i < functions.length(); i++)
+            if ("案件查詢".equals(functions.getJSONObject(i).getString("自定功能代碼"))) functions.getJSONObject(i).put("RowClick", "單一案件");
+        click(search.term);
+        click(withText(search.layout, "查詢"));
+        click(item(search.recyclerView, 0).findViewById(R.id.layout));
+        assertEquals("單一案件", shadowOf(search).getNextStartedActivity().getStringExtra("key"));
+    }
+
+    @Test
+    public void aQueryReplyWithoutItsRecordCountSaysSo() throws Exception {
+        // 單一案件's reply holds 案件內容 but no RecordCounts
+        service.data().getJSONArray("menu").put("單一案件");
+        service.data().getJSONObject("forms").getJSONArray("單一案件").getJSONObject(0).put("預設值", "C00001");
+        IndexActivity index = login("dealer01", "pass1234");
+        submitCase(index, "陳小華", "50000", true);
+        SearchActivity search = menu(index, 5, SearchActivity.class);
+        assertTrue(dialogText().contains(search.getString(R.string.unknown_error)));
     }
 
     @Test

@@ -2,10 +2,12 @@ package ted.android.fartrustapplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -19,7 +21,10 @@ import com.google.zxing.qrcode.QRCodeReader;
 import java.time.Duration;
 import java.util.Collections;
 
+import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /** J19 the installment deal: form, instalment, QR code, polling, payment, cancel. */
@@ -34,7 +39,8 @@ public class DealTest extends AppTestBase {
         dealOut[0] = deal;
         assertEquals("12期", find(deal.layout, FuckingSpinner.class, view -> true).getSelectedItem());
         assertNotNull("the spinner's pin", find(deal.layout, androidx.appcompat.widget.AppCompatImageView.class, view -> true));
-        type(deal, "商品名稱", "機車");
+        // markup characters in a value reach the service and the QR code as text
+        type(deal, "商品名稱", "機車<125cc>&安全帽");
         type(deal, "分期金額", "12000");
         click(deal.findViewById(R.id.countButton));
         // 12000 over 12 terms at the data file's 1% a month
@@ -62,7 +68,7 @@ public class DealTest extends AppTestBase {
     public void paidDealShowsSuccessAndClosesQrAndDeal() throws Exception {
         DealActivity[] deal = new DealActivity[1];
         QrActivity qr = deal(deal);
-        assertEquals("<交易資料><H_交易序號>T00001</H_交易序號><商品名稱>機車</商品名稱><分期金額>12000</分期金額>"
+        assertEquals("<交易資料><H_交易序號>T00001</H_交易序號><商品名稱>機車&lt;125cc&gt;&amp;安全帽</商品名稱><分期金額>12000</分期金額>"
                 + "<分期期數>12</分期期數><每期金額>1066</每期金額></交易資料>", decode(qr));
         wait(5);
         assertTrue(qr.time.getText().toString().matches("02:5[45]"));
@@ -88,6 +94,26 @@ public class DealTest extends AppTestBase {
         assertTrue(dialogText().contains(other.getString(R.string.deal_is_cancel)));
         dialogOk();
         assertTrue(other.isFinishing());
+    }
+
+    @Test
+    public void aClosedQrScreenStopsPolling() throws Exception {
+        Intent intent = deal(new DealActivity[1]).getIntent();
+        ActivityController<QrActivity> closed = Robolectric.buildActivity(QrActivity.class, intent).setup();
+        wait(1);
+        String shown = closed.get().time.getText().toString();
+        closed.destroy();
+        wait(10);
+        assertEquals(shown, closed.get().time.getText().toString());
+    }
+
+    @Test
+    public void aDealFormWithNoRowsStillOpens() throws Exception {
+        service.data().getJSONObject("forms").put("分期通交易", new JSONArray());
+        IndexActivity index = login("dealer01", "pass1234");
+        click(item(index.recyclerView, 4));
+        next(index, DealActivity.class);
+        assertNull(dialog());
     }
 
     @Test

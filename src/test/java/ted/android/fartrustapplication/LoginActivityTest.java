@@ -134,4 +134,14 @@ public class LoginActivityTest extends AppTestBase {
         next(forget, LoginActivity.class);
         assertNotNull(login("dealer01", password));
     }
+
+    @Test
+    public void aForgotPasswordFormWithNoRowsStillShowsItsButton() throws Exception {
+        service.data().getJSONObject("forms").put("忘記密碼", new org.json.JSONArray());
+        LoginActivity login = open(LoginActivity.class, null);
+        click(login.findViewById(R.id.forget));
+        ForgetActivity forget = next(login, ForgetActivity.class);
+        assertNull(dialog());
+        assertEquals("重設密碼", forget.reset.getText().toString());
+    }
 }
