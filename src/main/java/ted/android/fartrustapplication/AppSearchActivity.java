@@ -218,6 +218,10 @@ public class AppSearchActivity extends AppCompatActivity {
                 setTable();
             } catch (JSONException e) {
                 e.printStackTrace();
+                // The lists were cleared first, so the table is redrawn from what was read, and
+                // the failure is told.
+                setTable();
+                MyTool.showDialog(activity, R.string.unknown_error, true, null);
             }
         }).start();
     }
