@@ -230,8 +230,8 @@ class MyTool {
   public interface fileSCallBack {void onFileS(ArrayList<File> files);} static void newFileS(
       final Context context, final List<Uri> uris, final fileSCallBack back) {
     final ArrayList<File> files = new ArrayList<>();
-    // Pre-filled with nulls so that set(i) keeps the same order as uris, and completion can be
-    // checked by the absence of null.
+    // Pre-filled with nulls so that set(i) keeps the same order as uris; a slot still null after the
+    // loop is an entry that could not be read.
     for (int i = 0; i < uris.size(); i ++) files.add(null);
     final ExecutorService executor = Executors.newCachedThreadPool();
     // All URIs are processed one after another in a single background task.
@@ -284,26 +284,19 @@ class MyTool {
             bitmap.recycle();
           }
           files.set(i, file);
-          // The callback runs once, on the UI thread, after the last slot is filled, and the
-          // executor is shut down then.
-          if (!files.contains(null)) {
-            executor.shutdown();
-            AppCompatActivity a = (AppCompatActivity) context;
-            a.runOnUiThread(() -> back.onFileS(files));
-          }
         } catch (Exception e) {
           e.printStackTrace();
         }
       }
-      if (files.contains(null)) {
-        for (int i = files.size() - 1; i >= 0; i --) if (files.get(i) == null) {
-          files.remove(i);
-          uris.remove(i);
-        }
-        executor.shutdown();
-        AppCompatActivity a = (AppCompatActivity) context;
-        a.runOnUiThread(() -> back.onFileS(files));
+      for (int i = files.size() - 1; i >= 0; i --) if (files.get(i) == null) {
+        files.remove(i);
+        uris.remove(i);
       }
+      // The callback runs once, on the UI thread, after the last entry, and the executor is shut
+      // down then.
+      executor.shutdown();
+      AppCompatActivity a = (AppCompatActivity) context;
+      a.runOnUiThread(() -> back.onFileS(files));
     });
   }
 
