@@ -146,8 +146,10 @@ class FuckingRecyclerViewH extends RecyclerView {
 				for (int i = 0; i < imageArray.size(); i++)
 					sparseArray.put(i, imageArray.valueAt(i));
 				SparseArray<String> sparseArrayS = new SparseArray<>();
-				for (int i = 0; i < textArray.size(); i++)
-					sparseArrayS.put(textArray.keyAt(i) > position ? textArray.keyAt(i) - 1 : textArray.keyAt(i), textArray.valueAt(i));
+				for (int i = 0; i < textArray.size(); i++) {
+					int key = textArray.keyAt(i);
+					sparseArrayS.put(key > position ? key - 1 : key, textArray.valueAt(i));
+				}
 				refresh(sparseArray, sparseArrayS);
 			}
 			
