@@ -215,23 +215,23 @@ class MyTool {
     // The bitmap identity plus a random number keeps names from clashing when several images are
     // saved.
     File file = new File(context.getCacheDir(), image.toString() + "_" + Math.random() + ".jpg");
-    FileOutputStream fos = new FileOutputStream(file);
     byte[] buffer = new byte[1024];
     int byteCount;
-    while ((byteCount = isBm.read(buffer)) > 0) fos.write(buffer,0, byteCount);
+    try (FileOutputStream fos = new FileOutputStream(file)) {
+      while ((byteCount = isBm.read(buffer)) > 0) fos.write(buffer,0, byteCount);
+    }
     isBm.close();
-    fos.close();
     return file;
   }
 
   // Copies each picked image into the cache dir, recompressing those of 512 KB or more,
-  // and calls back on the UI thread once every entry has a file. An entry that cannot be read is
-  // dropped with its uri, and the callback gets the others.
+  // and calls back on the UI thread once every entry has a file. An entry that cannot be read or
+  // copied whole is dropped with its uri, and the callback gets the others.
   public interface fileSCallBack {void onFileS(ArrayList<File> files);} static void newFileS(
       final Context context, final List<Uri> uris, final fileSCallBack back) {
     final ArrayList<File> files = new ArrayList<>();
     // Pre-filled with nulls so that set(i) keeps the same order as uris; a slot still null after the
-    // loop is an entry that could not be read.
+    // loop is an entry that could not be read or copied.
     for (int i = 0; i < uris.size(); i ++) files.add(null);
     final ExecutorService executor = Executors.newCachedThreadPool();
     // All URIs are processed one after another in a single background task.
@@ -240,23 +240,27 @@ class MyTool {
         try (InputStream is = context.getContentResolver().openInputStream(uris.get(i))) {
           if (is == null) continue;
           File file;
-          // available() is used as the size estimate for choosing between a plain copy and
+          // The whole entry is read first, so that its length chooses between a plain copy and
           // recompression.
-          if (new BigDecimal(is.available()).divide(new BigDecimal("1024")
+          byte[] data = Okio.buffer(Okio.source(is)).readByteArray();
+          if (new BigDecimal(data.length).divide(new BigDecimal("1024")
               , 2, RoundingMode.HALF_UP).floatValue() < 512) {
             String fileName = System.currentTimeMillis() + "_" + i + ".jpg";
             file = new File(context.getCacheDir(), fileName);
-            try (BufferedSource source = Okio.buffer(Okio.source(is))) {
+            try (BufferedSource source = Okio.buffer(Okio.source(
+                new ByteArrayInputStream(data)))) {
               try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {
                 sink.writeAll(source);
               } catch (Exception e) {
                 e.printStackTrace();
+                file = null;
               }
             } catch (Exception e) {
               e.printStackTrace();
+              file = null;
             }
           } else {
-            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
             int options = 90;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
@@ -276,9 +280,11 @@ class MyTool {
                 sink.writeAll(source);
               } catch (Exception e) {
                 e.printStackTrace();
+                file = null;
               }
             } catch (Exception e) {
               e.printStackTrace();
+              file = null;
             }
             baos.close();
             bitmap.recycle();
