@@ -257,7 +257,6 @@ class MyTool {
               }
             } catch (Exception e) {
               e.printStackTrace();
-              file = null;
             }
           } else {
             Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
@@ -284,7 +283,6 @@ class MyTool {
               }
             } catch (Exception e) {
               e.printStackTrace();
-              file = null;
             }
             baos.close();
             bitmap.recycle();
