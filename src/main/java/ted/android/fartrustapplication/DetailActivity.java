@@ -191,8 +191,8 @@ public class DetailActivity extends AppCompatActivity {
 	private void set() {
 		ArrayList<Integer> oneId = new ArrayList<>(), twoId = new ArrayList<>();
 		for (int i = 0; i < titleS.size(); i++) {
-			oneId.add(40010 + i);
-			twoId.add(78763 + i);
+			oneId.add(Config.id + i);
+			twoId.add(Config.ID + i);
 		}
 		for (int i = 0; i < titleS.size(); i++) {
 			ConstraintLayout.LayoutParams layoutParams1 = new ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);

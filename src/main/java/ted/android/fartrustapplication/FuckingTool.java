@@ -59,12 +59,12 @@ class FuckingTool
                             // 初始化 參數名稱
                             AppCompatTextView name = new AppCompatTextView(context);
                             name.setText(jsonObject.getString("參數名稱"));
-                            // Labels get 40010 + i and controls get 78763 + i, where i is the
-                            // row's index in the JSON array. Row 3 gives a label id of 40013 and a
-                            // control id of 78766. The two ranges stay apart while the array has
-                            // fewer than 38753 rows. addVisible, addTextViewPin and addPin anchor
-                            // their views to these ids.
-                            name.setId(i + 40010);
+                            // Labels get Config.id (40010) + i and controls get Config.ID (78763)
+                            // + i, where i is the row's index in the JSON array. Row 3 gives a
+                            // label id of 40013 and a control id of 78766. The two ranges stay
+                            // apart while the array has fewer than 38753 rows. addVisible,
+                            // addTextViewPin and addPin anchor their views to these ids.
+                            name.setId(i + Config.id);
                             name.setTag(jsonObject.getString("顯示控制項"));
                             // 參數名稱
                             arrayList.add(name);
@@ -78,7 +78,7 @@ class FuckingTool
                         radio.HashMap(jsonObject.getString("代碼類別"));
                         HorizontalScrollView radioSV = new HorizontalScrollView(context);
                         // The id goes on the scroll wrapper, not on the radio group inside it.
-                        radioSV.setId(i + 78763);
+                        radioSV.setId(i + Config.ID);
                         // 把單選按鈕群組嵌在水平滑動控制項裡面
                         radioSV.addView(radio);
                         // 水平滑動控制項
@@ -93,7 +93,7 @@ class FuckingTool
                             // 初始化 參數名稱
                             AppCompatTextView name = new AppCompatTextView(context);
                             name.setText(jsonObject.getString("參數名稱"));
-                            name.setId(i + 40010);
+                            name.setId(i + Config.id);
                             name.setTag(jsonObject.getString("顯示控制項"));
                             // 參數名稱
                             arrayList.add(name);
@@ -106,7 +106,7 @@ class FuckingTool
                         spinner.Name(jsonObject.getString("Tag名稱"));
                         spinner.Preset(jsonObject.getString("預設值"));
                         spinner.HashMap(jsonObject.getString("代碼類別"));
-                        spinner.setId(i + 78763);
+                        spinner.setId(i + Config.ID);
                         // 下拉式選單
                         arrayList.add(spinner);
 
@@ -120,7 +120,7 @@ class FuckingTool
                             // 初始化 參數名稱
                             AppCompatTextView name = new AppCompatTextView(context);
                             name.setText(jsonObject.getString("參數名稱"));
-                            name.setId(i + 40010);
+                            name.setId(i + Config.id);
                             name.setTag(jsonObject.getString("顯示控制項"));
                             // 參數名稱
                             arrayList.add(name);
@@ -132,7 +132,7 @@ class FuckingTool
                         image.Tag(jsonObject.getString("所屬Tag"));
                         image.Name(jsonObject.getString("Tag名稱"));
                         image.Type(jsonObject.getString("型態"));
-                        image.setId(i + 78763);
+                        image.setId(i + Config.ID);
                         // 判斷型態
                         if (image.Type().equals("IH"))
                         {
@@ -167,7 +167,7 @@ class FuckingTool
                             // 初始化 參數名稱
                             AppCompatTextView name = new AppCompatTextView(context);
                             name.setText(jsonObject.getString("參數名稱"));
-                            name.setId(i + 40010);
+                            name.setId(i + Config.id);
                             name.setTag(jsonObject.getString("顯示控制項"));
                             // 參數名稱
                             arrayList.add(name);
@@ -186,7 +186,7 @@ class FuckingTool
                             // Both lists start empty, so a required field fails checkValue until
                             // images are added.
                             recycleViewH.setArray(new SparseArray<>(), new SparseArray<>());
-                            recycleViewH.setId(i + 78763);
+                            recycleViewH.setId(i + Config.ID);
                             // 多選照片選單
                             arrayList.add(recycleViewH);
                         }
@@ -200,7 +200,7 @@ class FuckingTool
                             recycleViewV.Tag(jsonObject.getString("所屬Tag"));
                             recycleViewV.Name(jsonObject.getString("Tag名稱"));
                             recycleViewV.setArray(new SparseArray<>(), new SparseArray<>());
-                            recycleViewV.setId(i + 78763);
+                            recycleViewV.setId(i + Config.ID);
                             // 多選照片選單
                             arrayList.add(recycleViewV);
                         }
@@ -215,7 +215,7 @@ class FuckingTool
                             // 初始化 參數名稱
                             AppCompatTextView name = new AppCompatTextView(context);
                             name.setText(jsonObject.getString("參數名稱"));
-                            name.setId(i + 40010);
+                            name.setId(i + Config.id);
                             name.setTag(jsonObject.getString("顯示控制項"));
                             // 參數名稱
                             arrayList.add(name);
@@ -234,7 +234,7 @@ class FuckingTool
                         text.Zero(jsonObject.getString("不可為零"));
                         text.Control(jsonObject.getString("控制項屬性"));
                         text.Save(jsonObject.getString("記住帳號註記"));
-                        text.setId(i + 78763);
+                        text.setId(i + Config.ID);
                         // Hidden text fields get no starting text here. getValue then falls back
                         // on "預設值" when the field is empty.
                         if (!jsonObject.getString("控制項屬性").equals("H"))
@@ -264,7 +264,7 @@ class FuckingTool
                             fuckingButton.Name(jsonObject.getString("Tag名稱"));
                             fuckingButton.Code(jsonObject.getString("代碼類別"));
                             fuckingButton.Value(jsonObject.getString("預設值"));
-                            fuckingButton.setId(i + 78763);
+                            fuckingButton.setId(i + Config.ID);
                             // 接收短碼和顯示文字
                             arrayList.add(fuckingButton);
                         }
@@ -292,7 +292,7 @@ class FuckingTool
                             // 這個方法要用型態去判別
                             namELay.setSingleLine(!TextUtils.equals(jsonObject.getString("型態"), "M"));
 
-                            namELay.setId(i + 40010);
+                            namELay.setId(i + Config.id);
                             // 標籤
                             arrayList.add(namELay);
                         }
@@ -307,9 +307,9 @@ class FuckingTool
                             // 初始化 按鈕
                             FuckingPdfButton fuckingButton = new FuckingPdfButton(context);
                             fuckingButton.Name(jsonObject.getString("Tag名稱"));
-                            // The PDF button takes the label id range, leaving 78763 + i for the
-                            // file list.
-                            fuckingButton.setId(i + 40010);
+                            // The PDF button takes the label id range, leaving Config.ID + i for
+                            // the file list.
+                            fuckingButton.setId(i + Config.id);
                             // PDF按鈕
                             arrayList.add(fuckingButton);
 
@@ -320,7 +320,7 @@ class FuckingTool
                             pdfView.Tag(jsonObject.getString("所屬Tag"));
                             pdfView.Name(jsonObject.getString("Tag名稱"));
                             pdfView.setArray(new SparseArray<>(), new SparseArray<>());
-                            pdfView.setId(i + 78763);
+                            pdfView.setId(i + Config.ID);
                             // PDF檔案清單控制項
                             arrayList.add(pdfView);
                         }

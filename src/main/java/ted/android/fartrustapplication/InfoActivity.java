@@ -130,14 +130,13 @@ public class InfoActivity extends AppCompatActivity {
     }
 
     private void set() {
-        // Titles get ids index + 10 + i and values get 78753 + 10 + i, so the first pair gets
+        // Titles get ids Config.id + i and values get Config.ID + i, so the first pair gets
         // 40010 and 78763. Each view can then be constrained below the previous one.
-        final int index = 40000;
         ArrayList<Integer> list = new ArrayList<>();
         ArrayList<Integer> infoList = new ArrayList<>();
         for (int i = 0; i < titleS.size(); i++) {
-            list.add(index + 10 + i);
-            infoList.add(78753 + 10 + i);
+            list.add(Config.id + i);
+            infoList.add(Config.ID + i);
         }
         for (int i = 0; i < titleS.size(); i++) {
             // A width of 0 stretches the view between the start and end guides; -2 is
