@@ -613,20 +613,18 @@ public class ApplicationActivity extends AppCompatActivity {
         if (isTacking) {
             if (ContextCompat.checkSelfPermission(activity, permission[0]) == PackageManager.PERMISSION_GRANTED) {
                 if (isOcr) {
-                    startActivityForResult(CropImage.getPickImageChooserIntent(activity, getString(R.string.choose_resource), false, false), 200);
+                    startActivityForResult(CropImage.getPickImageChooserIntent(activity, getString(R.string.choose_resource), false, false), CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE);
 
                 } else {
-                    Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, getUri());
                     startActivityForResult(intent, 6853);
                 }
             } else {
-                // PERMISSION_CAMERA is 2217, and onRequestPermissionsResult matches the same
-                // literal, so the two must stay equal.
                 ActivityCompat.requestPermissions(activity, permission, PERMISSION_CAMERA);
             }
         } else {
-            startActivityForResult(CropImage.getPickImageChooserIntent(activity, getString(R.string.choose_resource), false, false), 200);
+            startActivityForResult(CropImage.getPickImageChooserIntent(activity, getString(R.string.choose_resource), false, false), CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE);
         }
     }
 
@@ -637,13 +635,13 @@ public class ApplicationActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case 2217: {
+            case PERMISSION_CAMERA: {
                 // A denied permission does nothing, and the user has to tap again.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (isOcr) {
-                        startActivityForResult(CropImage.getPickImageChooserIntent(activity, getString(R.string.choose_resource), false, false), 200);
+                        startActivityForResult(CropImage.getPickImageChooserIntent(activity, getString(R.string.choose_resource), false, false), CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE);
                     } else {
-                        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, getUri());
                         startActivityForResult(intent, 6853);
                     }
@@ -803,13 +801,13 @@ public class ApplicationActivity extends AppCompatActivity {
             isOcr = false;
             return;
         }
-        if (requestCode == 200) {
+        if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE) {
             // Picks from the chooser and camera captures both go through cropping, and the crop
             // comes back as request 203.
             CropImage.activity(CropImage.getPickImageResultUri(activity, data)).setGuidelines(CropImageView.Guidelines.ON).start(activity);
         } else if (requestCode == 6853) {
             CropImage.activity(getUri()).setGuidelines(CropImageView.Guidelines.ON).start(activity);
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             Uri uri = CropImage.getActivityResult(data).getUri();
             //壓縮圖片並轉成 File
             ProgressDialog progressDialog = new ProgressDialog(activity);

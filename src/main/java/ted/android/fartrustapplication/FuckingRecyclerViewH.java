@@ -180,7 +180,7 @@ class FuckingRecyclerViewH extends RecyclerView {
 									context,
 									context.getString(R.string.choose_resource),
 									false,
-									false), 200);
+									false), CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE);
 				}
 			}
 			

@@ -3,6 +3,7 @@ package ted.android.fartrustapplication;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.Uri;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.View;
@@ -139,7 +140,7 @@ class FuckingTool
                             // 水平IH
                             View view = View.inflate(context, R.layout.layout_image_horizontal, null);
                             // 設定視圖
-                            image.addView(view, new ConstraintLayout.LayoutParams(-1, -2));
+                            image.addView(view, new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
                             // 提示文字
                             AppCompatTextView textView = view.findViewById(R.id.textView);
                             textView.setText(jsonObject.getString("參數提示"));
@@ -149,7 +150,7 @@ class FuckingTool
                             // 垂直 IV
                             View view = View.inflate(context, R.layout.layout_image_vertical, null);
                             // 設定視圖
-                            image.addView(view, new ConstraintLayout.LayoutParams(-1, -2));
+                            image.addView(view, new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
                             // 提示文字
                             AppCompatTextView textView = view.findViewById(R.id.textView);
                             textView.setText(jsonObject.getString("參數提示"));
@@ -372,17 +373,17 @@ class FuckingTool
             {
                 // 顯示密碼  codeVisible = 129 |  VISIBLE = 1
                 button.setBackgroundResource(R.mipmap.baseline_visibility_black_48);
-                // 1 is plain TYPE_CLASS_TEXT, so the characters show.
-                text.setInputType(1);
+                // Plain TYPE_CLASS_TEXT, so the characters show.
+                text.setInputType(InputType.TYPE_CLASS_TEXT);
             }
             // 密碼隱藏
             else
             {
                 // 對密碼遮蔽 codeVisible = 129 | Invisible = 129
                 button.setBackgroundResource(R.mipmap.baseline_visibility_off_black_48);
-                // 129 is TYPE_CLASS_TEXT (1) combined with TYPE_TEXT_VARIATION_PASSWORD (128),
+                // TYPE_CLASS_TEXT (1) combined with TYPE_TEXT_VARIATION_PASSWORD (128) is 129,
                 // which masks the text.
-                text.setInputType(129);
+                text.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
         });
         // 在布局設置完成後設置位置
@@ -402,7 +403,7 @@ class FuckingTool
         // 設定圖片
         pin.setBackground(ContextCompat.getDrawable(context, R.drawable.pin));
         // 設定位置
-        ConstraintLayout.LayoutParams param = new ConstraintLayout.LayoutParams(-2, -2);
+        ConstraintLayout.LayoutParams param = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         param.topToTop = text.getId();
         param.bottomToBottom = text.getId();
         param.startToStart = text.getId();
@@ -423,7 +424,7 @@ class FuckingTool
         // 設定圖片
         pin.setBackground(ContextCompat.getDrawable(context, R.drawable.pin));
         // 設定位置
-        ConstraintLayout.LayoutParams param = new ConstraintLayout.LayoutParams(-2, -2);
+        ConstraintLayout.LayoutParams param = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
         param.topToTop = spinner.getId();
         param.bottomToBottom = spinner.getId();
         param.endToEnd = spinner.getId();
@@ -790,8 +791,8 @@ class FuckingTool
             else if (view instanceof HorizontalScrollView)
             {
                 FuckingRadio radio = (FuckingRadio) ((HorizontalScrollView) view).getChildAt(0);
-                // -1 means no button in the group is checked.
-                if (radio.Must() && radio.getCheckedRadioButtonId() == -1)
+                // NO_ID (-1) means no button in the group is checked.
+                if (radio.Must() && radio.getCheckedRadioButtonId() == View.NO_ID)
                 {
                     MyTool.showDialog(context,
                             context.getString(R.string.not_empty, radio.Name()), true, null);

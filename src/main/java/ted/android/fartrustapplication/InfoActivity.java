@@ -139,9 +139,8 @@ public class InfoActivity extends AppCompatActivity {
             infoList.add(Config.ID + i);
         }
         for (int i = 0; i < titleS.size(); i++) {
-            // A width of 0 stretches the view between the start and end guides; -2 is
-            // WRAP_CONTENT.
-            ConstraintLayout.LayoutParams param = new ConstraintLayout.LayoutParams(0, -2);
+            // A width of 0 stretches the view between the start and end guides.
+            ConstraintLayout.LayoutParams param = new ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT);
             param.startToStart = R.id.start;
             param.endToEnd = R.id.end;
             param.topMargin = MyTool.density(activity, 16);
@@ -155,7 +154,7 @@ public class InfoActivity extends AppCompatActivity {
             textView.setLayoutParams(param);
             layout.addView(textView);
 
-            param = new ConstraintLayout.LayoutParams(0, -2);
+            param = new ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT);
             param.startToStart = R.id.start;
             param.endToEnd = R.id.end;
             param.topMargin = MyTool.density(activity, 8);
@@ -179,7 +178,7 @@ public class InfoActivity extends AppCompatActivity {
         for (int i = 0; i < buttonS.size(); i++)
             buttonList.add(buttonIndex + 10 + i);
         for (int i = 0; i < buttonS.size(); i++) {
-            ConstraintLayout.LayoutParams param = new ConstraintLayout.LayoutParams(0, -2);
+            ConstraintLayout.LayoutParams param = new ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT);
             param.startToStart = R.id.start;
             param.endToEnd = R.id.end;
             param.topMargin = MyTool.density(activity, 16);

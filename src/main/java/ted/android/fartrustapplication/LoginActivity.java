@@ -165,7 +165,7 @@ public class LoginActivity extends AppCompatActivity {
     private void set() {
         remember.setChecked(save.getRemember());
         for (int i = 0; i < array.size(); i++) {
-            ConstraintLayout.LayoutParams param = new ConstraintLayout.LayoutParams(0, -2);
+            ConstraintLayout.LayoutParams param = new ConstraintLayout.LayoutParams(0, ConstraintLayout.LayoutParams.WRAP_CONTENT);
             param.startToStart = R.id.start;
             param.endToEnd = R.id.end;
             param.topMargin = MyTool.density(activity, 8);

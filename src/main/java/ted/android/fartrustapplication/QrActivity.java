@@ -286,7 +286,7 @@ public class QrActivity extends AppCompatActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is not passed to super, so the default back handling never starts and the key does
 		// nothing here.
-		if (keyCode != event.KEYCODE_BACK)
+		if (keyCode != KeyEvent.KEYCODE_BACK)
 			return super.onKeyDown(keyCode, event);
 		
 		return false;

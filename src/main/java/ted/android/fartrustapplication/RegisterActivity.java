@@ -158,7 +158,7 @@ public class RegisterActivity extends AppCompatActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode != event.KEYCODE_BACK)
+		if (keyCode != KeyEvent.KEYCODE_BACK)
 			return super.onKeyDown(keyCode, event);
 
 		startActivity(new Intent(activity, LoginActivity.class));

@@ -135,17 +135,17 @@ public abstract class BaseDetectPreviewActivity extends Activity {
 
     //setupPaints 方法，设置边框和点的画笔。
     public final void setupPaints() {
-        borderPaint = new Paint(4);
+        borderPaint = new Paint(Paint.DITHER_FLAG);
         borderPaint.setColor(ResourceUtil.parseColor(sdkConfig.getEditBorderColor()));
         borderPaint.setAntiAlias(true);
         borderPaint.setStrokeWidth(sdkConfig.getEditBorderWidth());
-        pointPaint = new Paint(4);
+        pointPaint = new Paint(Paint.DITHER_FLAG);
         pointPaint.setColor(ResourceUtil.parseColor(sdkConfig.getEditBorderPointColor()));
         pointPaint.setAntiAlias(true);
-        pointCorePaint = new Paint(4);
+        pointCorePaint = new Paint(Paint.DITHER_FLAG);
         pointCorePaint.setColor(ResourceUtil.parseColor(sdkConfig.getEditBorderPointCoreColor()));
         pointCorePaint.setAntiAlias(true);
-        maskPaint = new Paint(4);
+        maskPaint = new Paint(Paint.DITHER_FLAG);
         maskPaint.setColor(Color.BLACK);
         maskPaint.setAntiAlias(true);
         maskPaint.setStrokeWidth(5f);
