@@ -144,8 +144,8 @@ public class AppSearchActivity extends AppCompatActivity {
             all_content.clear();
             try {
                 JSONObject send = object.getJSONObject("送件清單");
-                JSONObject get = send.getJSONObject("Col");
-                Iterator<String> iterator = get.keys();
+                JSONObject col = send.getJSONObject("Col");
+                Iterator<String> iterator = col.keys();
 
                 while (iterator.hasNext()) {
                     String title = iterator.next();
@@ -169,7 +169,7 @@ public class AppSearchActivity extends AppCompatActivity {
                             // Cells are read in Col key order so each lines up with its title. A
                             // row lacking one of those titles makes one.get throw, and the table
                             // is not drawn.
-                            Iterator<String> iterator_content = get.keys();
+                            Iterator<String> iterator_content = col.keys();
                             while (iterator_content.hasNext()) {
                                 String title = iterator_content.next();
                                 String content = one.get(title).toString();
@@ -195,7 +195,7 @@ public class AppSearchActivity extends AppCompatActivity {
                     if (one != null) {
                         // A single row is read in Col key order too, so each cell lines up with its
                         // title.
-                        Iterator<String> iterator_content = get.keys();
+                        Iterator<String> iterator_content = col.keys();
                         while (iterator_content.hasNext()) {
                             String title = iterator_content.next();
                             String content = one.get(title).toString();

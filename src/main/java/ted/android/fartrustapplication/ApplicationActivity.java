@@ -605,12 +605,12 @@ public class ApplicationActivity extends AppCompatActivity {
     }
 
     /**
-     * isTacking true needs camera permission. With isOcr set it opens the chooser (200); otherwise
+     * isTaking true needs camera permission. With isOcr set it opens the chooser (200); otherwise
      * it captures straight into getUri() (6853). false opens the chooser without a permission
      * check.
      */
-    private void checkPermission(boolean isTacking) {
-        if (isTacking) {
+    private void checkPermission(boolean isTaking) {
+        if (isTaking) {
             if (ContextCompat.checkSelfPermission(activity, permission[0]) == PackageManager.PERMISSION_GRANTED) {
                 if (isOcr) {
                     startActivityForResult(CropImage.getPickImageChooserIntent(activity, getString(R.string.choose_resource), false, false), CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE);

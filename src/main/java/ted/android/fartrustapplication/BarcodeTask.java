@@ -39,19 +39,19 @@ class BarcodeTask extends AsyncTask<Void, Void, Bitmap> {
         if (content.length() == 0) {
             return null;
         }
-        String header = null;
+        String charset = null;
         // Any char above 255 switches to UTF-8. Otherwise no hints are passed and ZXing's default
         // character set applies.
         for (int i = 0; i < content.length(); i++) {
             if (content.charAt(i) > 255) {
-                header = "UTF-8";
+                charset = "UTF-8";
                 break;
             }
         }
         HashMap<EncodeHintType, String> map = null;
-        if (header != null) {
+        if (charset != null) {
             map = new HashMap<>(2);
-            map.put(EncodeHintType.CHARACTER_SET, header);
+            map.put(EncodeHintType.CHARACTER_SET, charset);
         }
         try {
             MultiFormatWriter writer = new MultiFormatWriter();

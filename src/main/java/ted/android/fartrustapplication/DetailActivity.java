@@ -42,11 +42,11 @@ public class DetailActivity extends AppCompatActivity {
 	private MySave save;
 	private String key;
 	/**
-	 * temp1 and temp2 stay index-aligned. get() clears both and refills them from the fetched
+	 * allTitle and allData stay index-aligned. get() clears both and refills them from the fetched
 	 * case, hidden columns included, so the buttons forward the new pairs.
 	 */
-	private ArrayList<String> temp1 = new ArrayList<>();
-	private ArrayList<String> temp2 = new ArrayList<>();
+	private ArrayList<String> allTitle = new ArrayList<>();
+	private ArrayList<String> allData = new ArrayList<>();
 	private ArrayList<View> array = new ArrayList<>();
 	private final ArrayList<String> buttonS = new ArrayList<>();
 	/**
@@ -67,11 +67,11 @@ public class DetailActivity extends AppCompatActivity {
 		// Without extras nothing is fetched and the screen stays empty.
 		if (bundle == null) return;
 		try {
-			temp1 = bundle.getStringArrayList("title");
-			temp2 = bundle.getStringArrayList("data");
+			allTitle = bundle.getStringArrayList("title");
+			allData = bundle.getStringArrayList("data");
 			key = bundle.getString("key");
 			// Both lists are needed because placeholder values are resolved by index.
-			if (temp1 == null || temp2 == null) return;
+			if (allTitle == null || allData == null) return;
 			init();
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -107,8 +107,8 @@ public class DetailActivity extends AppCompatActivity {
 
 	/**
 	 * Substitutes placeholders before sending. A field value containing R.string.hidden that
-	 * equals temp1[i] is replaced by temp2[i]. For example, with temp1 = [A, B] and temp2 = [x,
-	 * y], a value B becomes y. Only the first match counts.
+	 * equals allTitle[i] is replaced by allData[i]. For example, with allTitle = [A, B] and
+	 * allData = [x, y], a value B becomes y. Only the first match counts.
 	 */
 	private void get() throws JSONException {
 		if (FuckingTool.checkValue(activity, array)) return;
@@ -124,9 +124,9 @@ public class DetailActivity extends AppCompatActivity {
 				String key_ = iterator.next();
 				String value = object.getString(key_);
 				if (value.contains(getString(R.string.hidden))) {
-					for (int i = 0; i < temp1.size(); i++) {
-						if (value.equals(temp1.get(i))) {
-							object.put(key_, temp2.get(i));
+					for (int i = 0; i < allTitle.size(); i++) {
+						if (value.equals(allTitle.get(i))) {
+							object.put(key_, allData.get(i));
 							break;
 						}
 					}
@@ -138,8 +138,8 @@ public class DetailActivity extends AppCompatActivity {
 		}
 		// The lists must be emptied before the callback, which appends the response columns to
 		// them.
-		temp1.clear();
-		temp2.clear();
+		allTitle.clear();
+		allData.clear();
 		// key and object here are the fields, because the loop variables are out of scope. An
 		// empty key uses FTWS010B, otherwise the menu's "函式url".
 		new ApiTask(activity, TextUtils.isEmpty(key) ? "FTWS010B" : object.getString("函式url"), datas, jsonObject -> {
@@ -156,13 +156,13 @@ public class DetailActivity extends AppCompatActivity {
 				}
 				JSONObject object2 = jsonObject.getJSONObject("案件內容");
 				JSONObject object3 = object2.getJSONObject("Col");
-				// Two passes over the "Col" keys in the same order keep temp1/temp2 and
+				// Two passes over the "Col" keys in the same order keep allTitle/allData and
 				// titleS/dataS aligned. The second pass throws JSONException if a "Col" key is
 				// missing from "Row".
 				Iterator<String> iterator = object3.keys();
 				while (iterator.hasNext()) {
 					String key = iterator.next();
-					temp1.add(key);
+					allTitle.add(key);
 					if (!key.contains(getString(R.string.hidden))) titleS.add(key);
 				}
 				JSONObject object4 = object2.getJSONObject("Row");
@@ -170,7 +170,7 @@ public class DetailActivity extends AppCompatActivity {
 				while (iterator.hasNext()) {
 					String key = iterator.next();
 					String value = object4.get(key).toString();
-					temp2.add(value);
+					allData.add(value);
 					if (!key.contains(getString(R.string.hidden))) dataS.add(value);
 					// A column whose name contains the annex text and whose value is "Y" adds an
 					// annex button after the function-code buttons.
@@ -189,10 +189,10 @@ public class DetailActivity extends AppCompatActivity {
 	 * example, row 2 uses title 40012 and value 78765, and button 0 uses 118773.
 	 */
 	private void set() {
-		ArrayList<Integer> oneId = new ArrayList<>(), twoId = new ArrayList<>();
+		ArrayList<Integer> titleIdS = new ArrayList<>(), valueIdS = new ArrayList<>();
 		for (int i = 0; i < titleS.size(); i++) {
-			oneId.add(Config.id + i);
-			twoId.add(Config.ID + i);
+			titleIdS.add(Config.id + i);
+			valueIdS.add(Config.ID + i);
 		}
 		for (int i = 0; i < titleS.size(); i++) {
 			ConstraintLayout.LayoutParams layoutParams1 = new ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -202,10 +202,10 @@ public class DetailActivity extends AppCompatActivity {
 			// The first title is pinned to the top. Each later title sits below the previous value
 			// view.
 			if (i == 0) layoutParams1.topToTop = R.id.layout;
-			else layoutParams1.topToBottom = twoId.get(i - 1);
+			else layoutParams1.topToBottom = valueIdS.get(i - 1);
 			AppCompatTextView textView1 = new AppCompatTextView(activity);
 			textView1.setText(titleS.get(i));
-			textView1.setId(oneId.get(i));
+			textView1.setId(titleIdS.get(i));
 			textView1.setLayoutParams(layoutParams1);
 			layout.addView(textView1);
 
@@ -213,7 +213,7 @@ public class DetailActivity extends AppCompatActivity {
 			layoutParams2.startToStart = R.id.start;
 			layoutParams2.endToEnd = R.id.end;
 			layoutParams2.topMargin = MyTool.density(activity, 4);
-			layoutParams2.topToBottom = oneId.get(i);
+			layoutParams2.topToBottom = titleIdS.get(i);
 			// The chain is closed at the bottom only once: by the last value when there are no
 			// buttons, otherwise by the last button.
 			if (buttonS.size() == 0 && i == titleS.size() - 1) {
@@ -227,7 +227,7 @@ public class DetailActivity extends AppCompatActivity {
 			textView2.setText(str);
 			textView2.setBackground(ContextCompat.getDrawable(activity, R.drawable.disable_back));
 			textView2.setTextColor(ContextCompat.getColor(activity, R.color.black));
-			textView2.setId(twoId.get(i));
+			textView2.setId(valueIdS.get(i));
 			textView2.setLayoutParams(layoutParams2);
 			// -4dp of extra spacing with multiplier 1 tightens multi-line values.
 			textView2.setLineSpacing(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, -4, getResources().getDisplayMetrics()), 1);
@@ -237,23 +237,23 @@ public class DetailActivity extends AppCompatActivity {
 			layout.addView(textView2);
 		}
 
-		ArrayList<Integer> threeId = new ArrayList<>();
-		for (int i = 0; i < buttonS.size(); i++) threeId.add(118773 + i);
+		ArrayList<Integer> buttonIdS = new ArrayList<>();
+		for (int i = 0; i < buttonS.size(); i++) buttonIdS.add(118773 + i);
 		for (int i = 0; i < buttonS.size(); i++) {
 			ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
 			layoutParams.startToStart = R.id.start;
 			layoutParams.endToEnd = R.id.end;
 			layoutParams.topMargin = MyTool.density(activity, 4);
 			// The first button sits below the last value view. This needs at least one title row,
-			// because twoId.get(-1) would throw.
-			layoutParams.topToBottom = i == 0 ? twoId.get(twoId.size() - 1) : threeId.get(i - 1);
+			// because valueIdS.get(-1) would throw.
+			layoutParams.topToBottom = i == 0 ? valueIdS.get(valueIdS.size() - 1) : buttonIdS.get(i - 1);
 			if (i == buttonS.size() - 1) {
 				layoutParams.bottomToBottom = R.id.layout;
 				layoutParams.bottomMargin = MyTool.density(activity, 4);
 			}
 			AppCompatButton button = new AppCompatButton(activity);
 			button.setText(buttonS.get(i));
-			button.setId(threeId.get(i));
+			button.setId(buttonIdS.get(i));
 			button.setBackground(ContextCompat.getDrawable(activity, R.drawable.sub_solid_round));
 			button.setLayoutParams(layoutParams);
 			final int index = i;
@@ -261,14 +261,14 @@ public class DetailActivity extends AppCompatActivity {
 				try {
 					// The button label doubles as the MySave key for that function's definition.
 					JSONObject object = new JSONObject(save.get(buttonS.get(index)));
-					String name = object.getString("選單名稱"), url = object.getString("函式url"), code = object.getString("自定功能代碼"), button1 = object.getString("執行按鈕名稱");
+					String name = object.getString("選單名稱"), url = object.getString("函式url"), code = object.getString("自定功能代碼"), buttonName = object.getString("執行按鈕名稱");
 					// This url always opens AnnexActivity, whatever "畫面版型" says.
 					if (TextUtils.equals(url, "FTWS022")) { // 附件檔
 						Intent intent = new Intent(activity, AnnexActivity.class);
 						intent.putExtra("url", url);
 						intent.putExtra("code", code);
-						intent.putExtra("title", temp1);
-						intent.putExtra("data", temp2);
+						intent.putExtra("title", allTitle);
+						intent.putExtra("data", allData);
 						startActivity(intent);
 						return;
 					}
@@ -281,9 +281,9 @@ public class DetailActivity extends AppCompatActivity {
 							intent.putExtra("name", name);
 							intent.putExtra("url", url);
 							intent.putExtra("code", code);
-							intent.putExtra("button", button1);
-							intent.putExtra("title", temp1);
-							intent.putExtra("data", temp2);
+							intent.putExtra("button", buttonName);
+							intent.putExtra("title", allTitle);
+							intent.putExtra("data", allData);
 							startActivity(intent);
 							break;
 						case "進件查詢":
@@ -298,7 +298,7 @@ public class DetailActivity extends AppCompatActivity {
 							intent.putExtra("name", name);
 							intent.putExtra("url", url);
 							intent.putExtra("code", code);
-							intent.putExtra("button", button1);
+							intent.putExtra("button", buttonName);
 							startActivity(intent);
 							break;
 						case "最新消息":
@@ -312,7 +312,7 @@ public class DetailActivity extends AppCompatActivity {
 							intent.putExtra("name", name);
 							intent.putExtra("url", url);
 							intent.putExtra("code", code);
-							intent.putExtra("button", button1);
+							intent.putExtra("button", buttonName);
 							intent.putExtra("isVisible", false);
 							intent.putExtra("isAuto", true);
 							startActivity(intent);
@@ -322,7 +322,7 @@ public class DetailActivity extends AppCompatActivity {
 							intent.putExtra("name", name);
 							intent.putExtra("url", url);
 							intent.putExtra("code", code);
-							intent.putExtra("button", button1);
+							intent.putExtra("button", buttonName);
 							intent.putExtra("isVisible", false);
 							intent.putExtra("isAuto", false);
 							startActivity(intent);
@@ -332,9 +332,9 @@ public class DetailActivity extends AppCompatActivity {
 							intent.putExtra("name", name);
 							intent.putExtra("url", url);
 							intent.putExtra("code", code);
-							intent.putExtra("button", button1);
-							intent.putExtra("title", temp1);
-							intent.putExtra("data", temp2);
+							intent.putExtra("button", buttonName);
+							intent.putExtra("title", allTitle);
+							intent.putExtra("data", allData);
 							intent.putExtra("auto", true);
 							startActivity(intent);
 							break;

@@ -71,16 +71,16 @@ class FuckingSpinner extends Spinner {
         return preset;
     }
 
-    void HashMap(String keyX) {
+    void HashMap(String savePage) {
         // Returns early and leaves the map and the adapter unchanged.
-        if (TextUtils.isEmpty(keyX)) {
+        if (TextUtils.isEmpty(savePage)) {
             return;
         }
         hashMap = new LinkedHashMap<>();
         // A blank entry is inserted first, so the list opens with nothing chosen.
         hashMap.put("", "");
         try {
-            String JSONA = new MySave(context).get(keyX);
+            String JSONA = new MySave(context).get(savePage);
             JSONArray jsonArray = new JSONArray(JSONA);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);

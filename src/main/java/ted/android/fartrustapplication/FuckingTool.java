@@ -277,7 +277,7 @@ class FuckingTool
                         if (!jsonObject.getString("控制項屬性").equals("H"))
                         {
                             // 初始化 參數名稱
-                            AppCompatTextView namELay = new AppCompatTextView(context);
+                            AppCompatTextView label = new AppCompatTextView(context);
                             // 多行文字
                             String str = jsonObject.getString("預設值");
                             // 自訂換行符號
@@ -288,14 +288,14 @@ class FuckingTool
                                 str = str.replace(context.getString(R.string.enter), "\n");
                             }
                             // 標籤
-                            namELay.setText(str);
-                            namELay.setTag(jsonObject.getString("顯示控制項"));
+                            label.setText(str);
+                            label.setTag(jsonObject.getString("顯示控制項"));
                             // 這個方法要用型態去判別
-                            namELay.setSingleLine(!TextUtils.equals(jsonObject.getString("型態"), "M"));
+                            label.setSingleLine(!TextUtils.equals(jsonObject.getString("型態"), "M"));
 
-                            namELay.setId(i + Config.id);
+                            label.setId(i + Config.id);
                             // 標籤
-                            arrayList.add(namELay);
+                            arrayList.add(label);
                         }
 
                         break;
@@ -555,11 +555,11 @@ class FuckingTool
                 if (spinner.HashMap() != null && spinner.HashMap().size() != 0)
                 {
                     // hashMap
-                    LinkedHashMap<String, String> hashMap1 = new LinkedHashMap<>(spinner.HashMap());
+                    LinkedHashMap<String, String> spinnerMap = new LinkedHashMap<>(spinner.HashMap());
                     // 所有代碼
-                    ArrayList<String> values = new ArrayList<>(hashMap1.values());
+                    ArrayList<String> values = new ArrayList<>(spinnerMap.values());
                     // 遍歷
-                    for (int j = 0; j < hashMap1.size(); j++)
+                    for (int j = 0; j < spinnerMap.size(); j++)
                     {
                         // 如果下標等同於當前選擇下標
                         if (j == spinner.getSelectedItemPosition())
@@ -607,9 +607,9 @@ class FuckingTool
 
                     // The position-to-value lookup below depends on the iteration order of
                     // radio.HashMap() being carried into this LinkedHashMap.
-                    LinkedHashMap<String, String> hashMap2 = new LinkedHashMap<>(radio.HashMap());
+                    LinkedHashMap<String, String> radioMap = new LinkedHashMap<>(radio.HashMap());
                     // 所有代碼
-                    ArrayList<String> values = new ArrayList<>(hashMap2.values());
+                    ArrayList<String> values = new ArrayList<>(radioMap.values());
                     // 遍歷
                     for (int j = 0; j < radio.getChildCount(); j++)
                     {
@@ -649,8 +649,8 @@ class FuckingTool
             }
             else if (view instanceof FuckingPdfRecyclerView)
             {
-                FuckingPdfRecyclerView recyclerViewV = (FuckingPdfRecyclerView) view;
-                SparseArray<Uri> uris = recyclerViewV.getUriS();
+                FuckingPdfRecyclerView pdfView = (FuckingPdfRecyclerView) view;
+                SparseArray<Uri> uris = pdfView.getUriS();
                 // Element 0 is always the string "pdf", even with no files, so file data starts at
                 // index 1.
                 JSONArray objectArray = new JSONArray();
@@ -661,15 +661,15 @@ class FuckingTool
                 // consecutive keys from 0.
                 for (int i = 0; i < uris.size(); i++)
                 {
-                    objectArray.put(MyTool.uri2base64(context, uris.get(i), recyclerViewV.Must()));
+                    objectArray.put(MyTool.uri2base64(context, uris.get(i), pdfView.Must()));
                 }
-                if (recyclerViewV.Tag().equals("LoginInfo"))
+                if (pdfView.Tag().equals("LoginInfo"))
                 {
-                    loginInfo.put(recyclerViewV.Name(), objectArray);
+                    loginInfo.put(pdfView.Name(), objectArray);
                 }
-                else if (recyclerViewV.Tag().equals("Arguments"))
+                else if (pdfView.Tag().equals("Arguments"))
                 {
-                    arguments.put(recyclerViewV.Name(), objectArray);
+                    arguments.put(pdfView.Name(), objectArray);
                 }
             }
         }

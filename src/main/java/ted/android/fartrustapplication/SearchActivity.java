@@ -174,11 +174,11 @@ public class SearchActivity extends AppCompatActivity {
      */
     private void set() {
         for (int i = 0; i < array.size(); i++) {
-            ConstraintLayout.LayoutParams params2 = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-            params2.startToStart = R.id.start;
-            params2.endToEnd = R.id.end;
-            params2.topMargin = MyTool.density(activity, 8);
-            params2.topToBottom = i == 0 ? R.id.barrier : array.get(i - 1).getId();
+            ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
+            params.startToStart = R.id.start;
+            params.endToEnd = R.id.end;
+            params.topMargin = MyTool.density(activity, 8);
+            params.topToBottom = i == 0 ? R.id.barrier : array.get(i - 1).getId();
 
             if (array.get(i) instanceof FuckingEditText) {
                 FuckingEditText editText = ((FuckingEditText) array.get(i));
@@ -223,25 +223,25 @@ public class SearchActivity extends AppCompatActivity {
                 layout.addView(FuckingTool.addPin(activity, fuckingSpinner));
             } else if (array.get(i) instanceof AppCompatTextView) {
                 // Text views get a 16dp gap above them instead of 8dp.
-                params2.topMargin = MyTool.density(activity, 16);
+                params.topMargin = MyTool.density(activity, 16);
             }
 
-            array.get(i).setLayoutParams(params2);
+            array.get(i).setLayoutParams(params);
             layout.addView(array.get(i));
         }
-        ConstraintLayout.LayoutParams params2 = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        params2.startToStart = R.id.start;
-        params2.endToEnd = R.id.end;
+        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
+        params.startToStart = R.id.start;
+        params.endToEnd = R.id.end;
         // The button is pinned below the last form view (the barrier when the form has no rows) and
         // to the bottom of the layout, so the scroll content ends at the button.
-        params2.topToBottom = array.isEmpty() ? R.id.barrier : array.get(array.size() - 1).getId();
-        params2.bottomToBottom = layout.getId();
-        params2.topMargin = MyTool.density(activity, 16);
-        params2.bottomMargin = MyTool.density(activity, 16);
+        params.topToBottom = array.isEmpty() ? R.id.barrier : array.get(array.size() - 1).getId();
+        params.bottomToBottom = layout.getId();
+        params.topMargin = MyTool.density(activity, 16);
+        params.bottomMargin = MyTool.density(activity, 16);
 
         AppCompatButton button = new AppCompatButton(activity);
         button.setText(this.button);
-        button.setLayoutParams(params2);
+        button.setLayoutParams(params);
         button.setBackgroundDrawable(ContextCompat.getDrawable(activity, R.drawable.sub_solid_round));
         button.setOnClickListener(v -> {
             try {

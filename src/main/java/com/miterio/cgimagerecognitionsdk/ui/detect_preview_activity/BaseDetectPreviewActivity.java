@@ -70,7 +70,7 @@ public abstract class BaseDetectPreviewActivity extends Activity {
 
     public static int failCount = 0;
     public float scaleX;
-    public float imageScaleY;
+    public float scaleY;
 
     public float rectX1, rectY1, rectX2, rectY2, rectX3, rectY3, rectX4, rectY4;
 
@@ -167,24 +167,24 @@ public abstract class BaseDetectPreviewActivity extends Activity {
                 // These are bitmap pixels per view pixel. A 1920 px bitmap in a 960 px wide view
                 // gives scaleX = 2, so a corner at bitmap x 400 is drawn at view x 200.
                 scaleX = (float) cgImage.getDetectBitmap().getWidth() / adjustBoxView.getWidth();
-                imageScaleY = (float) cgImage.getDetectBitmap().getHeight() / adjustBoxView.getHeight();
+                scaleY = (float) cgImage.getDetectBitmap().getHeight() / adjustBoxView.getHeight();
 
                 //初次設定時允許拖曳的範圍
                 setEdgeMargin((float) ((cgImage.getDetectPoints().getLeftUpPoint().y < cgImage
                         .getDetectPoints().getLeftUpPoint().x)
-                        ? ((double) cgImage.getDetectPoints().getLeftUpPoint().y / imageScaleY / 2.0)
+                        ? ((double) cgImage.getDetectPoints().getLeftUpPoint().y / scaleY / 2.0)
                         : ((double) cgImage.getDetectPoints().getLeftUpPoint().x / scaleX / 2.0)));
                 // Corner 0's x comes from the rect's x field, while the other corners come from
                 // their point objects. Indices 0 to 3 are left-up, right-up, right-down and
                 // left-down; cornerX/cornerY and the drag codes rely on this order.
                 cornerX0 = (float) cgImage.getDetectPoints().x / scaleX;
-                cornerY0 = (float) cgImage.getDetectPoints().y / imageScaleY;
+                cornerY0 = (float) cgImage.getDetectPoints().y / scaleY;
                 cornerX1 = (float) cgImage.getDetectPoints().getRightUpPoint().x / scaleX;
-                cornerY1 = (float) cgImage.getDetectPoints().getRightUpPoint().y / imageScaleY;
+                cornerY1 = (float) cgImage.getDetectPoints().getRightUpPoint().y / scaleY;
                 cornerX2 = (float) cgImage.getDetectPoints().getRightDownPoint().x / scaleX;
-                cornerY2 = (float) cgImage.getDetectPoints().getRightDownPoint().y / imageScaleY;
+                cornerY2 = (float) cgImage.getDetectPoints().getRightDownPoint().y / scaleY;
                 cornerX3 = (float) cgImage.getDetectPoints().getLeftDownPoint().x / scaleX;
-                cornerY3 = (float) cgImage.getDetectPoints().getLeftDownPoint().y / imageScaleY;
+                cornerY3 = (float) cgImage.getDetectPoints().getLeftDownPoint().y / scaleY;
 
                 drawOverlay();
             }
@@ -530,7 +530,7 @@ public abstract class BaseDetectPreviewActivity extends Activity {
             public void onClick(View v) {
                 // This runs before the click guard, so the rect fields are refreshed on every tap,
                 // even a blocked one.
-                scaleCornersToView();
+                scaleCornersToBitmap();
                 if (uiHelper.isBlocked(v)) {
                     return;
                 }
@@ -638,8 +638,8 @@ public abstract class BaseDetectPreviewActivity extends Activity {
     public final void drawEdgeMarker(float x1, float y1, float x2, float y2, Paint paint) {
         int width = 25; // 设置标志的宽度
         int height = 9; // 设置标志的高度
-        int width_dp = dpToPx(width);
-        int height_dp = dpToPx(height);
+        int widthPx = dpToPx(width);
+        int heightPx = dpToPx(height);
 
         float deltaX = x2 - x1;
         float deltaY = y2 - y1;
@@ -654,9 +654,9 @@ public abstract class BaseDetectPreviewActivity extends Activity {
         canvas.translate(midX, midY);
         // The angle is truncated to whole degrees.
         canvas.rotate((int) (angle * 180.0 / Math.PI));
-        // width_dp and height_dp are half-extents, so the marker spans 50 by 18 dp around the edge
+        // widthPx and heightPx are half-extents, so the marker spans 50 by 18 dp around the edge
         // midpoint.
-        RectF rect = new RectF(-width_dp, -height_dp, width_dp, height_dp);
+        RectF rect = new RectF(-widthPx, -heightPx, widthPx, heightPx);
         canvas.drawRoundRect(rect, 10, 10, paint);
         canvas.restore();
     }
@@ -728,15 +728,15 @@ public abstract class BaseDetectPreviewActivity extends Activity {
      * This maps view coordinates back to bitmap pixels, the inverse of the division in
      * setupPaints. A view x of 200 with scaleX 2 becomes 400.
      */
-    public final void scaleCornersToView() {
+    public final void scaleCornersToBitmap() {
         rectX1 = cornerX0 * scaleX;
-        rectY1 = cornerY0 * imageScaleY;
+        rectY1 = cornerY0 * scaleY;
         rectX2 = cornerX1 * scaleX;
-        rectY2 = cornerY1 * imageScaleY;
+        rectY2 = cornerY1 * scaleY;
         rectX3 = cornerX2 * scaleX;
-        rectY3 = cornerY2 * imageScaleY;
+        rectY3 = cornerY2 * scaleY;
         rectX4 = cornerX3 * scaleX;
-        rectY4 = cornerY3 * imageScaleY;
+        rectY4 = cornerY3 * scaleY;
     }
 
     public final void confirmMrzPoints() throws CGException {

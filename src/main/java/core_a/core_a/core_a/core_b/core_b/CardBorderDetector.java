@@ -94,8 +94,8 @@ public class CardBorderDetector extends CardEdgeDetectBase {
 
                 // Both thresholds are pixel distances in frame coordinates, tested per corner. The
                 // first one is also the crop padding in detectLines.
-                int padding = config.getAutoDetectThreshold();
-                int padding2 = config.getAutoDetectTwinklingThreshold();
+                int threshold = config.getAutoDetectThreshold();
+                int twinklingThreshold = config.getAutoDetectTwinklingThreshold();
 
                 if (points != null) {
                     debugImage.setDebugPoints(points);
@@ -116,19 +116,19 @@ public class CardBorderDetector extends CardEdgeDetectBase {
 
                     // 1: all corners within the threshold, 9: within the twinkling threshold, 3: card out of the box
                     if (
-                            distance(points[0], points[1], leftUpPoint.x, leftUpPoint.y) < padding
-                                    && distance(points[2], points[3], rightUpPoint.x, rightUpPoint.y) < padding
-                                    && distance(points[4], points[5], rightDownPoint.x, rightDownPoint.y) < padding
-                                    && distance(points[6], points[7], leftDownPoint.x, leftDownPoint.y) < padding
+                            distance(points[0], points[1], leftUpPoint.x, leftUpPoint.y) < threshold
+                                    && distance(points[2], points[3], rightUpPoint.x, rightUpPoint.y) < threshold
+                                    && distance(points[4], points[5], rightDownPoint.x, rightDownPoint.y) < threshold
+                                    && distance(points[6], points[7], leftDownPoint.x, leftDownPoint.y) < threshold
                     ) {
                         debugImage.setResultCode(1);
                         idle = true;
                         return debugImage;
                     } else if (
-                            distance(points[0], points[1], leftUpPoint.x, leftUpPoint.y) < padding2
-                                    && distance(points[2], points[3], rightUpPoint.x, rightUpPoint.y) < padding2
-                                    && distance(points[4], points[5], rightDownPoint.x, rightDownPoint.y) < padding2
-                                    && distance(points[6], points[7], leftDownPoint.x, leftDownPoint.y) < padding2
+                            distance(points[0], points[1], leftUpPoint.x, leftUpPoint.y) < twinklingThreshold
+                                    && distance(points[2], points[3], rightUpPoint.x, rightUpPoint.y) < twinklingThreshold
+                                    && distance(points[4], points[5], rightDownPoint.x, rightDownPoint.y) < twinklingThreshold
+                                    && distance(points[6], points[7], leftDownPoint.x, leftDownPoint.y) < twinklingThreshold
                     ) {
                         debugImage.setResultCode(9);
                     } else
