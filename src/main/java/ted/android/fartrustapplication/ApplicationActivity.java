@@ -833,8 +833,7 @@ public class ApplicationActivity extends AppCompatActivity {
                         // on its shorter ratio; for 4000x3000 this is min(4, 3) = 3. Images under
                         // 1000 px on either side give 0, which the decoder treats as 1 (no
                         // downsampling).
-                        int sample = Math.min(width / 1000, height / 1000);
-                        options.inSampleSize = sample;
+                        options.inSampleSize = Math.min(width / 1000, height / 1000);
                         Bitmap bitmap = BitmapFactory.decodeFile(newFile.getPath(), options);
                         File file = new File(getCacheDir(), bitmap.toString() + ".jpg");
                         FileOutputStream fOut;

@@ -80,8 +80,7 @@ class FuckingSpinner extends Spinner {
         // A blank entry is inserted first, so the list opens with nothing chosen.
         hashMap.put("", "");
         try {
-            String JSONA = new MySave(context).get(savePage);
-            JSONArray jsonArray = new JSONArray(JSONA);
+            JSONArray jsonArray = new JSONArray(new MySave(context).get(savePage));
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 // The map goes from display value to key. A repeated value overwrites the earlier

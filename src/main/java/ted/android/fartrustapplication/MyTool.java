@@ -149,11 +149,13 @@ class MyTool {
     }
   }
 
+  public interface fileCallBack {void onFile(File file);}
+
   /**
    * Files under 500 KB are handed over as they are. Larger ones are decoded through Glide and
    * recompressed to JPEG. The callback is not called when the path cannot be resolved.
    */
-  public interface fileCallBack {void onFile(File file);} static void newFile(
+  static void newFile(
       final Context context, final Uri uri, final ProgressDialog dialog
       , final fileCallBack callBack) {
     String path = getRealPath(context, uri);
@@ -224,10 +226,12 @@ class MyTool {
     return file;
   }
 
+  public interface fileSCallBack {void onFileS(ArrayList<File> files);}
+
   // Copies each picked image into the cache dir, recompressing those of 512 KB or more,
   // and calls back on the UI thread once every entry has a file. An entry that cannot be read or
   // copied whole is dropped with its uri, and the callback gets the others.
-  public interface fileSCallBack {void onFileS(ArrayList<File> files);} static void newFileS(
+  static void newFileS(
       final Context context, final List<Uri> uris, final fileSCallBack back) {
     final ArrayList<File> files = new ArrayList<>();
     // Pre-filled with nulls so that set(i) keeps the same order as uris; a slot still null after the

@@ -107,11 +107,10 @@ public abstract class BaseDetectPreviewActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Bitmap resultBitmap = this.resultBitmap;
         if (resultBitmap != null) {
             // Only the overlay bitmap is recycled here. The detect bitmap is taken from cgImage.
             resultBitmap.recycle();
-            this.resultBitmap = null;
+            resultBitmap = null;
         }
     }
 
@@ -643,7 +642,7 @@ public abstract class BaseDetectPreviewActivity extends Activity {
 
         float deltaX = x2 - x1;
         float deltaY = y2 - y1;
-        double angle = Math.atan2(deltaY, deltaX);;
+        double angle = Math.atan2(deltaY, deltaX);
 
         float midX = x1 + deltaX / 2;
         float midY = y1 + deltaY / 2;
@@ -662,11 +661,6 @@ public abstract class BaseDetectPreviewActivity extends Activity {
     }
 
     public final void drawOverlay() {
-        float tempCornerX0 = cornerX0, tempCornerY0 = cornerY0;
-        float tempCornerX1 = cornerX1, tempCornerY1 = cornerY1;
-        float tempCornerX2 = cornerX2, tempCornerY2 = cornerY2;
-        float tempCornerX3 = cornerX3, tempCornerY3 = cornerY3;
-
         if (resultBitmap == null) {
             resultBitmap = Bitmap.createBitmap(adjustBoxView.getWidth(), adjustBoxView.getHeight(), Bitmap.Config.ARGB_8888);
         }
@@ -680,11 +674,11 @@ public abstract class BaseDetectPreviewActivity extends Activity {
 
         Path path = new Path();
         path.moveTo(0, 0);
-        path.lineTo(tempCornerX0, tempCornerY0);
-        path.lineTo(tempCornerX3, tempCornerY3);
-        path.lineTo(tempCornerX2, tempCornerY2);
-        path.lineTo(tempCornerX1, tempCornerY1);
-        path.lineTo(tempCornerX0, tempCornerY0);
+        path.lineTo(cornerX0, cornerY0);
+        path.lineTo(cornerX3, cornerY3);
+        path.lineTo(cornerX2, cornerY2);
+        path.lineTo(cornerX1, cornerY1);
+        path.lineTo(cornerX0, cornerY0);
 
         path.lineTo(0, 0);
         path.lineTo(canvas.getWidth(), 0);
@@ -698,27 +692,27 @@ public abstract class BaseDetectPreviewActivity extends Activity {
         canvas.drawPath(path, maskPaint);
 
         // 划线
-        canvas.drawLine(tempCornerX0, tempCornerY0, tempCornerX1, tempCornerY1, borderPaint);
-        canvas.drawLine(tempCornerX1, tempCornerY1, tempCornerX2, tempCornerY2, borderPaint);
-        canvas.drawLine(tempCornerX2, tempCornerY2, tempCornerX3, tempCornerY3, borderPaint);
-        canvas.drawLine(tempCornerX3, tempCornerY3, tempCornerX0, tempCornerY0, borderPaint);
+        canvas.drawLine(cornerX0, cornerY0, cornerX1, cornerY1, borderPaint);
+        canvas.drawLine(cornerX1, cornerY1, cornerX2, cornerY2, borderPaint);
+        canvas.drawLine(cornerX2, cornerY2, cornerX3, cornerY3, borderPaint);
+        canvas.drawLine(cornerX3, cornerY3, cornerX0, cornerY0, borderPaint);
 
         //画点
-        canvas.drawCircle(tempCornerX0, tempCornerY0, dpToPx(sdkConfig.getEditBorderPointRadius()), pointPaint);
-        canvas.drawCircle(tempCornerX1, tempCornerY1, dpToPx(sdkConfig.getEditBorderPointRadius()), pointPaint);
-        canvas.drawCircle(tempCornerX2, tempCornerY2, dpToPx(sdkConfig.getEditBorderPointRadius()), pointPaint);
-        canvas.drawCircle(tempCornerX3, tempCornerY3, dpToPx(sdkConfig.getEditBorderPointRadius()), pointPaint);
-        canvas.drawCircle(tempCornerX0, tempCornerY0, dpToPx(sdkConfig.getEditBorderPointCoreRadius()), pointCorePaint);
-        canvas.drawCircle(tempCornerX1, tempCornerY1, dpToPx(sdkConfig.getEditBorderPointCoreRadius()), pointCorePaint);
-        canvas.drawCircle(tempCornerX2, tempCornerY2, dpToPx(sdkConfig.getEditBorderPointCoreRadius()), pointCorePaint);
-        canvas.drawCircle(tempCornerX3, tempCornerY3, dpToPx(sdkConfig.getEditBorderPointCoreRadius()), pointCorePaint);
+        canvas.drawCircle(cornerX0, cornerY0, dpToPx(sdkConfig.getEditBorderPointRadius()), pointPaint);
+        canvas.drawCircle(cornerX1, cornerY1, dpToPx(sdkConfig.getEditBorderPointRadius()), pointPaint);
+        canvas.drawCircle(cornerX2, cornerY2, dpToPx(sdkConfig.getEditBorderPointRadius()), pointPaint);
+        canvas.drawCircle(cornerX3, cornerY3, dpToPx(sdkConfig.getEditBorderPointRadius()), pointPaint);
+        canvas.drawCircle(cornerX0, cornerY0, dpToPx(sdkConfig.getEditBorderPointCoreRadius()), pointCorePaint);
+        canvas.drawCircle(cornerX1, cornerY1, dpToPx(sdkConfig.getEditBorderPointCoreRadius()), pointCorePaint);
+        canvas.drawCircle(cornerX2, cornerY2, dpToPx(sdkConfig.getEditBorderPointCoreRadius()), pointCorePaint);
+        canvas.drawCircle(cornerX3, cornerY3, dpToPx(sdkConfig.getEditBorderPointCoreRadius()), pointCorePaint);
 
         if (cgImage.getDetectType() == 7) {
             // 劃上中間標記
-            drawEdgeMarker(tempCornerX0, tempCornerY0, tempCornerX1, tempCornerY1, borderPaint);
-            drawEdgeMarker(tempCornerX1, tempCornerY1, tempCornerX2, tempCornerY2, borderPaint);
-            drawEdgeMarker(tempCornerX2, tempCornerY2, tempCornerX3, tempCornerY3, borderPaint);
-            drawEdgeMarker(tempCornerX3, tempCornerY3, tempCornerX0, tempCornerY0, borderPaint);
+            drawEdgeMarker(cornerX0, cornerY0, cornerX1, cornerY1, borderPaint);
+            drawEdgeMarker(cornerX1, cornerY1, cornerX2, cornerY2, borderPaint);
+            drawEdgeMarker(cornerX2, cornerY2, cornerX3, cornerY3, borderPaint);
+            drawEdgeMarker(cornerX3, cornerY3, cornerX0, cornerY0, borderPaint);
         }
 
         adjustBoxView.setImageBitmap(resultBitmap);
@@ -826,7 +820,8 @@ public abstract class BaseDetectPreviewActivity extends Activity {
             cgdialog.setDialogBackgroundColor(ResourceUtil.parseColor(sdkConfig.getAlertMessageBackgroundColor()));
             cgdialog.setOkButtonTextColor(ResourceUtil.parseColor(sdkConfig.getAlertMessageButtonTextColor()));
             // The dialog is turned to match when the holder reports a rotation of 180.
-            cgdialog.setMessageColor(ResourceUtil.parseColor(sdkConfig.getAlertMessageTextColor()));   if(DetectSession.resultHolder.getRotation()==180){
+            cgdialog.setMessageColor(ResourceUtil.parseColor(sdkConfig.getAlertMessageTextColor()));
+            if(DetectSession.resultHolder.getRotation()==180){
                 cgdialog.setRotation(180);
             }
 

@@ -106,8 +106,8 @@ public class CardBorderDetector extends CardEdgeDetectBase {
                     CGRect rect = new CGRect();
                     rect.x = points[0];
                     rect.y = points[1];
-                    rect.width = (double) points[2] - points[0];
-                    rect.height = (double) points[5] - points[3];
+                    rect.width = points[2] - points[0];
+                    rect.height = points[5] - points[3];
                     rect.setLeftUpPoint(new LeftUpPoint(points[0], points[1]));
                     rect.setRightUpPoint(new RightUpPoint(points[2], points[3]));
                     rect.setRightDownPoint(new RightDownPoint(points[4], points[5]));

@@ -58,11 +58,7 @@ public abstract class CardEdgeDetectBase {
         int w = (int) Math.min(rightUpPoint.x + padding, input.width());
         int h = (int) Math.max(rightUpPoint.y - padding, 0);
 
-        int w2 = (int) Math.min(rightDownPoint.x + padding, input.width());
         int h2 = (int) Math.min(rightDownPoint.y + padding, input.height());
-
-        int x2 = (int) Math.max(leftDownPoint.x - padding, 0);
-        int y2 = (int) Math.min(leftDownPoint.y + padding, input.height());
 
         return new Rect(x, y, Math.abs(w - x), Math.abs(h2 - h));
     }
@@ -81,11 +77,7 @@ public abstract class CardEdgeDetectBase {
         int w = (int) Math.min(rightUpPoint.x + padding, input.width());
         int h = (int) Math.max(rightUpPoint.y - padding, 0);
 
-        int w2 = (int) Math.min(rightDownPoint.x + padding, input.width());
         int h2 = (int) Math.min(rightDownPoint.y + padding, input.height());
-
-        int x2 = (int) Math.max(leftDownPoint.x - padding, 0);
-        int y2 = (int) Math.min(leftDownPoint.y + padding, input.height());
 
         return new Rect(x, y, Math.abs(w - x), Math.abs(h2 - h));
     }
