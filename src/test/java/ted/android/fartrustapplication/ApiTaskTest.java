@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J20 every outcome of a call. */
+/** Every outcome of a call. */
 public class ApiTaskTest extends AppTestBase {
     private final AtomicBoolean called = new AtomicBoolean();
 

@@ -40,7 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J8 the application form, J9 photos into it, J10 the ID card by photo. */
+/** The application form, photos into it, the ID card by photo. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ApplicationActivityTest extends AppTestBase {
 

@@ -23,7 +23,7 @@ import org.opencv.core.Mat;
 import org.opencv.core.Rect;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13 card border detection: the licence refusal, and its own rules behind it. */
+/** Card border detection: the licence refusal, and its own rules behind it. */
 @RunWith(RobolectricTestRunner.class)
 public class CardBorderDetectorTest {
     private CardBorderDetector detector;

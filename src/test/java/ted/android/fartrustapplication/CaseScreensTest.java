@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import org.json.JSONArray;
 import org.junit.Test;
 
-/** J14 submission list, J15 case query, J16 case detail, J17 attachments, J18 news. */
+/** Submission list, case query, case detail, attachments, news. */
 public class CaseScreensTest extends AppTestBase {
 
     private static <T extends android.app.Activity> T menu(IndexActivity index, int position, Class<T> type) {

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J19 the installment deal: form, instalment, QR code, polling, payment, cancel. */
+/** The installment deal: form, instalment, QR code, polling, payment, cancel. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DealTest extends AppTestBase {
 

@@ -18,7 +18,7 @@ import java.time.Duration;
 import org.json.JSONArray;
 import org.junit.Test;
 
-/** J5 the main menu. */
+/** The main menu. */
 public class IndexActivityTest extends AppTestBase {
 
     @Test

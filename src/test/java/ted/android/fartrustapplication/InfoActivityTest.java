@@ -11,7 +11,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** J7 basic info and the account deletion it lists. */
+/** Basic info and the account deletion it lists. */
 public class InfoActivityTest extends AppTestBase {
 
     @Test

@@ -11,7 +11,7 @@ import android.content.Intent;
 
 import org.junit.Test;
 
-/** J1 start and version check, J2 login, J3 register, J4 forgotten password. */
+/** Start and version check, login, register, forgotten password. */
 public class LoginActivityTest extends AppTestBase {
 
     @Test

@@ -8,7 +8,7 @@ import android.content.Intent;
 
 import org.junit.Test;
 
-/** J6 change password. */
+/** Change password. */
 public class PasswordActivityTest extends AppTestBase {
 
     @Test

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import sdk.internal.common.session.DetectSession;
 
-/** J11 the ID card by the recognition SDK, J12 its detect preview, behind the licence. */
+/** The ID card by the recognition SDK, its detect preview, behind the licence. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RecognitionTest extends AppTestBase {
 
